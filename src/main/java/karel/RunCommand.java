@@ -1,0 +1,80 @@
+package karel;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.AbstractAction;
+import javax.swing.JButton;
+
+import kareltherobot.World;
+
+/**
+ * Swing action labelled "Run" that executes the task on its own thread.
+ */
+public class RunCommand extends AbstractAction implements Command {
+
+    TaskAST task;
+
+    public RunCommand(TaskAST task) {
+
+        super("Run");
+        this.task = task;
+
+    }
+
+    public void actionPerformed(ActionEvent e) {
+
+        execute();
+
+    }
+
+    static JButton killButton = null;
+
+    public void execute() {
+
+        // The delay is 50 while running and is set back to 2 when the run ends or is killed.
+        World.setDelay(50);
+        KarelUniverse.setHelp("pushRun");
+        KarelMediator.getMediator().codeView("task");
+        KarelUniverse.frame.codePaneChanged(0);
+        killButton = KarelUniverse.frame.killButton;
+        final RunVisitor visitor = new RunVisitor();
+        // Runs off the event thread so the frame and kill button stay responsive. On return it
+        // hides the kill button and clears the crash flag.
+        final Thread runThread = new Thread() {
+                public void run() {
+                    task.accept(visitor);
+                    World.setDelay(2);
+                    killButton.setVisible(false);
+                    task.crash(false);
+                }
+            };
+
+        // Sets the crash flag and closes the frame before trying to destroy the thread. Any
+        // Throwable from destroy is swallowed so the delay reset still runs.
+        killButton.addActionListener(new ActionListener() {
+                public void actionPerformed(ActionEvent evt) {
+                    KarelUniverse.setHelp("pushStop");
+                    task.crash(true);
+                    KarelUniverse.frame.die();
+                    try {
+                        if (runThread != null) {
+                            runThread.destroy();
+                        }
+                    } catch (Throwable e) {
+
+                    }
+                    World.setDelay(2);
+                }
+            }
+        );
+        killButton.setVisible(true);
+        World.showSpeedControl(KarelUniverse.hasThreads);
+
+        // stepEnd is signalled before the run thread starts.
+        KarelMediator.getMediator().stepEnd();
+        runThread.start();
+
+    }
+
+}
