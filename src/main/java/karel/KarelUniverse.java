@@ -278,6 +278,18 @@ public class KarelUniverse extends JFrame
       splitPane.repaint();
     }
 
+  /**
+   * Called after the user stopped a run: tells the user to restart, then closes the editor as
+   * closing its window does.
+   */
+  public void die()
+    {
+      StopRunDialog.getStopRunDialog();
+      KarelMediator.getMediator().save();
+      dispose();
+      System.exit(0);
+    }
+
   public Enumeration robotNames()
     {
       return ((RobotInstanceTree)instances).robotNames();

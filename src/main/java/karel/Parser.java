@@ -980,6 +980,9 @@ class Parser  {
          init = new SimpleInitStatementAST(type, name);
          patchUpInits.addElement(init);
          while (scanner.nextToken() != 4)   {
+            // The comma between two arguments is consumed before the next argument.
+            if (scanner.nextToken() == 2)
+               scanner.toss();
             if (scanner.nextToken() ==  0 || scanner.nextToken() == 28)
             {
                scanner.toss();

@@ -50,8 +50,8 @@ public class RunCommand extends AbstractAction implements Command {
                 }
             };
 
-        // Sets the crash flag and closes the frame before trying to destroy the thread. Any
-        // Throwable from destroy is swallowed so the delay reset still runs.
+        // Sets the crash flag and closes the frame before stopping the thread. Any Throwable from
+        // stop is swallowed so the delay reset still runs.
         killButton.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent evt) {
                     KarelUniverse.setHelp("pushStop");
@@ -59,7 +59,7 @@ public class RunCommand extends AbstractAction implements Command {
                     KarelUniverse.frame.die();
                     try {
                         if (runThread != null) {
-                            runThread.destroy();
+                            runThread.stop();
                         }
                     } catch (Throwable e) {
 

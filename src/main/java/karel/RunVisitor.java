@@ -80,7 +80,10 @@ public class RunVisitor extends Visitor {
 	}
 	else {
 	  // A failed creation leaves the existing binding of the left side unchanged.
-	  Object robot=visit(statement.rightSideTree());
+	  // The right side's static type is CreateSimpleObjectAST, so a robot creation is cast to
+	  // reach its own overload.
+	  Object robot=statement.rightSideTree() instanceof CreateRobotAST
+	    ? visit((CreateRobotAST) statement.rightSideTree()) : visit(statement.rightSideTree());
 	  if(robot!=null) {
 	    namedRunningRobotInstances.remove(leftSide);
 	    namedRunningRobotInstances.put(leftSide,robot); 

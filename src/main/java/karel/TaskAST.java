@@ -47,6 +47,11 @@ class TaskAST extends TopAST implements StatementHost {
 	    .append("}").toString();
     }
 
+    /**
+     * Clears the crash flag that stopped an earlier stepping thread, so a new step run can start.
+     */
+    public void reset() { crash(false); }
+
     public RunEntity runtime() { return runtime; }
 
     public void runtime(RunEntity runtime) { this.runtime = runtime; }

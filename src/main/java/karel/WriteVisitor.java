@@ -259,11 +259,11 @@ public class WriteVisitor extends Visitor {
 	 * Every indent() must be paired with a dedent() after the body, or all later lines keep the
 	 * extra four spaces.
 	 */
-	private void indent() {
+	void indent() {
 		indent += indentInc;
 	}
 
-	private void dedent() {
+	void dedent() {
 		indent -= indentInc;
 	}
 
@@ -280,7 +280,7 @@ public class WriteVisitor extends Visitor {
 		return (spaces.toString());
 	}
 	
-	private void line(String text) {
+	void line(String text) {
 		javaFile.println(spaces() + text);
 		
 	}
