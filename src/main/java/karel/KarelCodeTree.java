@@ -36,7 +36,6 @@ import utils.DraggableTree;
 public class KarelCodeTree extends JTree
 {
   private TopAST top;
-  private KarelTreeCellRenderer renderer = new KarelTreeCellRenderer();
   /**
    * The palette node dragged over this tree, null when no drag is over it.
    */
@@ -59,6 +58,10 @@ public class KarelCodeTree extends JTree
       setName(top.name());
       setRootVisible(false);
       setShowsRootHandles(false);
+      // The selected row keeps a border: green or red during a drop, cyan otherwise, which is how
+      // the statement about to run shows while stepping.
+      KarelTreeCellRenderer renderer = new KarelTreeCellRenderer();
+      renderer.setDragFeedback(true);
       setCellRenderer(renderer);
       getModel().addTreeModelListener(new RootKeeper());
       setDropTarget(new DropTarget(this, DnDConstants.ACTION_COPY, new CodeDropListener(), true));
@@ -184,14 +187,13 @@ public class KarelCodeTree extends JTree
     }
 
   /**
-   * Turns the drop feedback off, whichever way the drag ended.
+   * Ends the drop feedback, whichever way the drag ended.
    */
   private void endDrag()
     {
       dragged = null;
       dragRow = -1;
       KarelMediator.getMediator().inDrop(false);
-      renderer.setDragFeedback(false);
       repaint();
     }
 
@@ -213,7 +215,7 @@ public class KarelCodeTree extends JTree
   }
 
   /**
-   * Selects the row under a dragged palette node with the renderer's drop feedback on, accepts
+   * Selects the row under a dragged palette node, so the renderer colours it, accepts
    * the drop where the mediator allows it, and inserts the node there.
    */
   private class CodeDropListener implements DropTargetListener
@@ -228,7 +230,6 @@ public class KarelCodeTree extends JTree
 	KarelMediator mediator = KarelMediator.getMediator();
 	mediator.nowDragging(dragged);
 	mediator.inDrop(true);
-	renderer.setDragFeedback(true);
 	dragRow = -1;
 	dragOver(dtde);
       }

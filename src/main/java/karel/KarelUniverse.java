@@ -262,8 +262,9 @@ public class KarelUniverse extends JFrame
       KarelMediator.getMediator().register(statusLine);
       pane.add(statusLine, BorderLayout.SOUTH);
       splitPane.setOneTouchExpandable(true);
-      splitPane.setDividerLocation(divider);
       setVisible(true);
+      // A proportion takes effect only once the split pane has its size, after it is shown.
+      splitPane.setDividerLocation(divider);
 
       // now set the code pane to the task
       codePane.setSelectedIndex(0);

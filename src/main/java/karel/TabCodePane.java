@@ -24,6 +24,7 @@ public class TabCodePane extends JTabbedPane {
 		    boolean bounce = false;
 
 		    public void stateChanged(ChangeEvent e) {
+			if(adding) return;
 			if(bounce){
 			    bounce = false;
 			    return;
@@ -72,10 +73,18 @@ public class TabCodePane extends JTabbedPane {
 		} );
     }
 	
+    /**
+     * True while a tab is inserted: inserting before the selected "New Class" tab moves the
+     * selection, and that is no choice of the user's.
+     */
+    private boolean adding = false;
+
     public void addCodePane(JComponent codePane, ImageIcon icon){
 	JScrollPane contents = new JScrollPane(codePane);
 	// Inserted before the last tab so "New Class" stays at the end.
+	adding = true;
 	insertTab(codePane.getName(), icon, contents, null, getTabCount()-1);
+	adding = false;
 	setSelectedComponent(contents);
     }
 
