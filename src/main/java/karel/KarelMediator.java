@@ -631,6 +631,7 @@ public class KarelMediator
         if(currentCode.equals("task")){
             if(!lastEditing.equals("task")){
                 compileClass(lastEditing);
+                typeTree.stateChanged(project.task());	/**the class's compiled messages */
                 structuresTree.stateChanged(project.task());	/**finally, see a new task here and structure */
             }
             classState = false;

@@ -15,7 +15,7 @@ public class OpeningCommand implements Command {
     private String directory;
     private Project project = null;
     private String name = null;
-    private static boolean advancedFeatures = false;
+    static boolean advancedFeatures = false;
 
     /**
      * @param directory the projects folder, or null for the working directory
