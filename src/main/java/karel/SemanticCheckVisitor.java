@@ -532,10 +532,12 @@ public class SemanticCheckVisitor extends Visitor {
                     if (theArg.lastIndexOf("this.") != -1) {
                         theArg = theArg.substring(theArg.lastIndexOf("this.") + 5);
                     }
-                    // Arguments are looked up among robots visible in the AST plus those local to
-                    // the calling method.
-                    MethodSectionAST container = (MethodSectionAST) message.getContainer();
-                    Hashtable allRobots = theAST.allVisibleRobots();
+                    // Arguments are names where the message is sent: the robots visible in the
+                    // sending code plus those local to the sending method; a message in the task
+                    // has the task as container.
+                    MethodSectionAST container = message.getContainer() instanceof MethodSectionAST
+                            ? (MethodSectionAST) message.getContainer() : null;
+                    Hashtable allRobots = top.allVisibleRobots();
 
                     allRobots = KarelMediator.allVisibleRobots(allRobots, container);
 

@@ -1,0 +1,266 @@
+package karel;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Color;
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileWriter;
+import java.io.StringReader;
+import java.lang.reflect.Modifier;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Vector;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import kareltherobot.Directions;
+import kareltherobot.Robot;
+
+/**
+ * The rules the jobs rest on: the language, the drops, the code lines, the semantic check, class
+ * export and loading, and stepping.
+ */
+class RulesTest {
+
+    @TempDir
+    File folder;
+
+    KarelMediator mediator = KarelMediator.getMediator();
+
+    static Scanner scanner(String source) {
+	return new Scanner(new BufferedReader(new StringReader(source)));
+    }
+
+    @Test
+    void scannerReadsTheTokens() throws Exception {
+	Scanner scanner = scanner("# abstract class A extends Robot ! { loop (-1) // note\n x = null; }");
+	int[] kinds = { Token.simpleClassToken, Token.abstractSym, Token.ClassSym, Token.Id, Token.ExtendsSym, Token.Id,
+			Token.NotSym, Token.LBrace, Token.LoopSym, Token.LParen, Token.IntLiteral, Token.RParen,
+			Token.CommentSym, Token.Id, Token.Equals, Token.nullSym, Token.SemiColon, Token.RBrace, Token.EofSym };
+	String texts = "";
+	for (int i = 0; i < kinds.length; i++) {
+	    assertEquals(kinds[i], scanner.nextToken());
+	    assertEquals(kinds[i], scanner.nextToken());
+	    scanner.toss();
+	    texts += Token.buffer + "|";
+	}
+	assertEquals("#|abstract|class|A|extends|Robot|!|{|loop|(|-1|)|// note|x|=|null|;|}||", texts);
+
+	scanner = scanner("// keep\ntask");
+	scanner.match(Token.CommentSym);
+	assertEquals("// keep", Token.oldBuffer);
+	ParseError wrong = assertThrows(SyntaxError.class, () -> scanner("task {").match(Token.ClassSym));
+	assertTrue(wrong.getMessage().contains("class") && wrong.getMessage().contains("\"task\""));
+	Scanner bad = scanner("karel @ move");
+	bad.match(Token.Id);
+	assertThrows(LexicalError.class, () -> bad.nextToken());
+    }
+
+    static String writeAndRead(File file, String source) throws Exception {
+	TopAST top = new Parser(scanner(source)).parse();
+	top.accept(new WriteVisitor(file));
+	return new String(Files.readAllBytes(file.toPath()));
+    }
+
+    static String words(String text) {
+	return text.replaceAll("\\s+", " ").trim();
+    }
+
+    @Test
+    void filesReadBackAsWritten() throws Exception {
+	Fixture.open(folder, "p");
+	String[] sources = {
+	    "task\n{\n    // start here\n    Robot karel = new Robot(1,2,East,-1,Color.red);\n    Robot other = null;\n"
+	    + "    other = karel;\n    other = new Robot(3, 3, North, 0, null);\n    karel = null;\n"
+	    + "    Walker w = new Walker(1,1,North,0,null, karel);\n    Foo f = new Foo(karel, other);\n"
+	    + "    if (!karel.frontIsClear())\n    {\n        karel.turnLeft();\n    }\n    else\n    {\n        karel.move();\n    }\n"
+	    + "    while (karel.nextToABeeper() )\n    {\n        karel.pickBeeper();\n    }\n"
+	    + "    loop (3)\n    {\n        karel.putBeeper();\n    }\n}\n",
+	    "abstract class Walker extends Robot implements Mover !\n{\n    Walker(Robot friend, UrRobot other)\n    {\n        friend.move();\n        this.helper = friend;\n    }\n"
+	    + "    // a field\n    Robot helper = new Robot(1,1,North,0,null);\n"
+	    + "    void turnRight()\n    {\n        turnLeft();\n    }\n"
+	    + "    boolean ready()\n    {\n        return !this.frontIsClear();\n    }\n"
+	    + "    abstract void jump(Robot other);\n}\n",
+	    "# class Counter extends Object\n{\n    Counter()\n    {\n    }\n}\n",
+	    "interface Mover extends Base\n{\n    abstract void stepAside();\n    abstract boolean clear(Robot r);\n}\n" };
+	for (String source : sources) {
+	    File file = new File(folder, "F.r");
+	    String written = assertTimeoutPreemptively(Duration.ofSeconds(10), () -> writeAndRead(file, source));
+	    assertEquals(words(source), words(written));
+	    assertEquals(written, writeAndRead(file, written));
+	}
+
+	File broken = new File(folder, "broken");
+	broken.mkdir();
+	Files.write(new File(broken, "broken.kp").toPath(), "task=task.r\n".getBytes());
+	Files.write(new File(broken, "task.r").toPath(), "task\n{\n    karel.move(;\n}\n".getBytes());
+	Project project = new Project(new File(broken, "broken.kp").getPath());
+	assertNull(project.task().stmtList().statements().next());
+	assertTrue(new String(Files.readAllBytes(new File(broken, "log.log").toPath())).contains("Parse Error"));
+    }
+
+    @Test
+    void dropOKPairsNodesWithLines() throws Exception {
+	Fixture.open(folder, "p");
+	java.lang.reflect.Method predicate = Robot.class.getMethod("frontIsClear");
+	java.lang.reflect.Method message = Robot.class.getMethod("move");
+	KarelTransferNode[] nodes = { new IfTransferNode(), new MessageTransferNode(null, "karel", message),
+				      new ElseTransferNode(), new NotTransferNode(), new TrueFalseTransferNode(true),
+				      new PredicateMessageTransferNode(null, "karel", predicate), new NewMethodTransferNode(),
+				      new NewPredicateTransferNode(), new KarelTransferNode("Methods") };
+	AST[] lines = { new MethodCallStatementAST("karel", "move", new Vector(), null),
+			new IfStatementAST(new TestAST(false, null), new StatementListAST(null), null),
+			new WhileStatementAST(new TestAST(false, null), new StatementListAST(null)),
+			new ReturnStatementAST(new TestAST("")), new EmptyStatementAST(null),
+			new MethodSectionAST("void", "m", "C"), new EmptyMethodSectionAST(), new ConstructorAST("C"), null };
+	// one row a node, one column a line: message, if, while, return, empty, method, method list, constructor, none
+	String[] expected = { "YYYYYNNNN", "YYYYYNNNN", "NYNNNNNNN", "NYYYNNNNN", "NYYYNNNNN", "NYYYNNNNN",
+			      "NNNNNYYNN", "NNNNNYYNN", "NNNNNNNNN" };
+	for (int n = 0; n < nodes.length; n++) {
+	    mediator.nowDragging(nodes[n]);
+	    String row = "";
+	    for (int l = 0; l < lines.length; l++)
+		row += mediator.dropOK(lines[l]) ? "Y" : "N";
+	    assertEquals(expected[n], row, nodes[n].toString());
+	}
+    }
+
+    @Test
+    void refusedDropChangesNothing() throws Exception {
+	Fixture.open(folder, "p");
+	Fixture.declare("Robot", "karel", "1", "1", "East", 2);
+	String task = Fixture.read("task.r");
+	int rows = Fixture.project.codeTree("task").getRowCount();
+	Fixture.drop(KarelStructuresTree.class, "else", "task", 3);
+	Fixture.drop(KarelStructuresTree.class, "if", "task", 1);
+	Fixture.drop(RobotInstanceTree.class, "Statement Messages", "task", 3);
+	assertEquals(task, Fixture.read("task.r"));
+	assertEquals(rows, Fixture.project.codeTree("task").getRowCount());
+	assertEquals("insert Robot karel = new Robot(1,1,East,0);", mediator.undoManager().getPresentationName());
+    }
+
+    @Test
+    void codeLinesNumberTheStatements() throws Exception {
+	Fixture.open(folder, "p");
+	Fixture.declare("Robot", "karel", "1", "1", "East", 2);
+	Fixture.drop(KarelStructuresTree.class, "while", "task", 3);
+	Fixture.drop(RobotInstanceTree.class, "karel.move()", "task", 5);
+	Fixture.drop(KarelStructuresTree.class, "comment", "task", 1);
+	StatementAST init = Fixture.project.task().stmtList().statements().next();
+	WhileStatementAST loop = (WhileStatementAST)init.next();
+	StatementAST move = loop.whileStatementList().statements().next();
+	assertArrayEquals(new int[] {3, 4, 6}, new int[] {init.codeLine(), loop.codeLine(), move.codeLine()});
+	String[] texts = { "task", "{", "    Robot karel = new Robot(1,1,East,0,null);", "    while ()", "    {",
+			   "        karel.move();", "    }", "}" };
+	CodeTreeModel model = (CodeTreeModel)Fixture.project.codeTree("task").getModel();
+	assertEquals(texts.length, model.getChildCount(model.getRoot()));
+	for (int i = 0; i < texts.length; i++) {
+	    KarelCodeNode node = (KarelCodeNode)model.getChild(model.getRoot(), i);
+	    assertEquals(texts[i], node.text());
+	    assertEquals(i != 3, node.complete());
+	}
+	assertFalse(mediator.complete);
+    }
+
+    @Test
+    void semanticCheckResolvesParameterClasses() throws Exception {
+	Fixture.open(folder, "p");
+	RobotClassAST walker = Fixture.robotClass("Walker", "Robot");
+	MethodSectionAST follow = new MethodSectionAST("void", "follow", "Walker");
+	follow.addParameter("friend", "Robot", Robot.class);
+	follow.stmtList().statements().insert(new MethodCallStatementAST("friend", "move", new Vector(), null));
+	walker.methodList().methods().insert(follow);
+	Fixture.newClass(walker);
+	mediator.codeView("task");
+	Fixture.declare("Robot", "karel", "1", "1", "East", 2);
+	Fixture.declare("Walker", "w", "2", "1", "East", 3);
+	// what ArgumentDialog gives when w.follow is dropped
+	Vector arguments = new Vector();
+	arguments.addElement("karel");
+	MethodCallStatementAST call = new MethodCallStatementAST("w", "follow", arguments, null);
+	Fixture.insert((StatementAST)Fixture.line("task", 5), call);
+	Fixture.run();
+	assertArrayEquals(new Class[] { Robot.class }, call.parameterClasses());
+	assertTrue(new Robot(1, 2, Directions.North, 0, null).nextToARobot());
+    }
+
+    @Test
+    void implementedInterfaceMethodsAreCopied() throws Exception {
+	Fixture.open(folder, "p");
+	InterfaceAST mover = new InterfaceAST("Mover", new ImportListAST(), new MethodListAST());
+	mover.methodList().methods().insert(new AbstractMethodSectionAST("boolean", "clear", "Mover"));
+	mover.methodList().methods().insert(new AbstractMethodSectionAST("void", "stepAside", "Mover"));
+	Fixture.project.addInterface("Mover");
+	Fixture.newClass(mover);
+	RobotClassAST dodger = Fixture.robotClass("Dodger", "Robot");
+	// an earlier Dodger.class, from before it implemented Mover
+	Fixture.project.addClass(dodger);
+	mediator.compileClass("Dodger");
+	dodger.implement("Mover");
+	Fixture.newClass(dodger);
+	assertEquals("class Dodger extends Robot implements Mover { Dodger() { } boolean clear() { return false; } "
+		     + "void stepAside() { } }", words(Fixture.read("Dodger.r")));
+	Class compiled = mediator.loader().loadClass("Dodger");
+	assertSame(mediator.loader().loadClass("Mover"), compiled.getInterfaces()[0]);
+	assertFalse(Modifier.isAbstract(compiled.getModifiers()));
+    }
+
+    @Test
+    void exportedClassesCompileAndLoad() throws Exception {
+	Fixture.open(folder, "p");
+	RobotClassAST leader = Fixture.robotClass("Leader", "Robot");
+	leader.itsConstructor().addParameter("friend", "Robot", Robot.class);
+	Fixture.newClass(leader);
+	RobotClassAST follower = Fixture.robotClass("Follower", "Leader");
+	follower.itsConstructor().addParameter("other", "UrRobot", kareltherobot.UrRobot.class);
+	follower.setThreaded(true);
+	Fixture.newClass(follower);
+	RobotClassAST shape = new RobotClassAST("Shape", "Robot", new ImportListAST(), new StatementListAST(null),
+						new MethodListAST(), false, true, new ConstructorAST("Shape"));
+	shape.itsConstructor().setClass(shape);
+	shape.methodList().methods().insert(new AbstractMethodSectionAST("void", "draw", "Shape"));
+	Fixture.newClass(shape);
+	Fixture.newClass(Fixture.robotClass("Counter", "Object"));
+
+	Class leaderClass = mediator.loader().loadClass("Leader");
+	Class followerClass = mediator.loader().loadClass("Follower");
+	assertSame(leaderClass, followerClass.getSuperclass());
+	assertNotNull(followerClass.getConstructor(int.class, int.class, Directions.Direction.class, int.class, Color.class,
+						   Robot.class, kareltherobot.UrRobot.class));
+	assertTrue(words(Fixture.read("Follower.java")).contains(
+		       "super(street, avenue, direction, beepers, color, friend); World.setupThread(this);"));
+	assertTrue(Modifier.isAbstract(mediator.loader().loadClass("Shape").getModifiers()));
+	assertNotNull(mediator.loader().loadClass("Counter").getConstructor());
+	assertEquals(Object.class, mediator.loader().loadClass("Counter").getSuperclass());
+    }
+
+    @Test
+    void errorShutoffEndsAStepRun() throws Exception {
+	Fixture.open(folder, "p");
+	Fixture.declare("Robot", "karel", "1", "1", "West", 2);
+	Fixture.drop(RobotInstanceTree.class, "karel.turnLeft()", "task", 3);
+	Fixture.drop(RobotInstanceTree.class, "karel.move()", "task", 3);
+	KarelCodeTree tree = Fixture.project.codeTree("task");
+	JobsTest.button("Initialize Step by Step").doClick();
+	JobsTest.awaitRow(tree, 2);
+	JobsTest.button("Next").doClick();
+	JobsTest.awaitRow(tree, 3);
+	JobsTest.button("Next").doClick();
+	JobsTest.awaitRow(tree, 0);
+	assertFalse(JobsTest.button("Next").isEnabled());
+	// a new step run starts after the crash
+	JobsTest.button("Initialize Step by Step").doClick();
+	JobsTest.awaitRow(tree, 2);
+	assertTrue(JobsTest.button("Next").isEnabled());
+    }
+}
