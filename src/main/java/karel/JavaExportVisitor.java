@@ -15,6 +15,7 @@ public class JavaExportVisitor extends WriteVisitor {
 
 	public JavaExportVisitor(String fileName) {
 		super(fileName);
+		access = "public ";
 	}
 
 	/**
@@ -104,21 +105,6 @@ public class JavaExportVisitor extends WriteVisitor {
 		dedent();
 		line("}");
 		javaFile.close();
-	}
-
-	public void visit(MethodSectionAST methodSection) {
-		if (methodSection.name() == null) return;
-		line("public " + methodSection.returns() + " " + methodSection.name() + "(" + methodSection.parameters().toString() + ")");
-		line("{");
-		indent();
-		methodSection.stmtList().accept(this);
-		dedent();
-		line("}");
-	}
-
-	public void visit(AbstractMethodSectionAST methodSection) {
-		if (methodSection.name() == null) return;
-		line("public abstract " + methodSection.returns() + " " + methodSection.name() + "(" + methodSection.parameters().toString() + ");");
 	}
 
 	/**

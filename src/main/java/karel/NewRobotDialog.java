@@ -135,8 +135,4 @@ public class NewRobotDialog {
       theSingleton.finish();
     return theSingleton;
   }
-
-  public CreateRobotAST create() {
-    return create;
-  }
 }

@@ -67,8 +67,4 @@ public class NewSimpleObjectDialog {
       create.type((String)type.getSelectedItem());
     return theSingleton;
   }
-
-  public CreateSimpleObjectAST create() {
-    return create;
-  }
 }

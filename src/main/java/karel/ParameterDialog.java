@@ -84,8 +84,4 @@ public class ParameterDialog {
     method.addParameter(name.getText(), typeName, typeClass(typeName));
     return theSingleton;
   }
-
-  public MethodSectionAST method() {
-    return method;
-  }
 }

@@ -13,6 +13,10 @@ import java.util.Enumeration;
 public class WriteVisitor extends Visitor {
 	
 	PrintWriter javaFile;
+	/**
+	 * Written before every method; Java's "public " in the JavaExportVisitor.
+	 */
+	String access = "";
 	int indent = 0;
 	String className;
 	
@@ -139,7 +143,7 @@ public class WriteVisitor extends Visitor {
 	public void visit(MethodSectionAST methodSection) {
 	   // Sections without a name produce no output.
 	   if (methodSection.name() == null) return;
-		line(methodSection.returns() + " " + methodSection.name() + "(" + methodSection.parameters().toString() + ")");
+		line(access + methodSection.returns() + " " + methodSection.name() + "(" + methodSection.parameters().toString() + ")");
 		line("{");
 		indent();
 		methodSection.stmtList().accept(this);
@@ -149,7 +153,7 @@ public class WriteVisitor extends Visitor {
 
 	public void visit(AbstractMethodSectionAST methodSection) {
 	   if (methodSection.name() == null) return;
-		line("abstract " + methodSection.returns() + " " + methodSection.name() + "(" + methodSection.parameters().toString() + ");");
+		line(access + "abstract " + methodSection.returns() + " " + methodSection.name() + "(" + methodSection.parameters().toString() + ");");
 	}
 
 	public void visit(StatementListAST statementList) {
