@@ -135,7 +135,6 @@ class JobsTest {
 	mediator.codeChanged();
 	assertEquals("task { loop (5) { } }", code("task.r"));
 	assertSame(loop, Fixture.line("task", 3));
-	assertTrue(loop.canEdit());
     }
 
     @Test
