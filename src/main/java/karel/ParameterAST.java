@@ -30,9 +30,8 @@ class ParameterAST extends AST {
    */
   public Class type() {
     TopAST itsAST = KarelMediator.getMediator().project().getTopASTbyName(className);
-    if (itsAST != null && itsAST.javaClass() != null)
-      return itsAST.javaClass();
-    return type;
+    Class compiled = itsAST == null ? null : itsAST.javaClass();
+    return compiled != null ? compiled : type;
   }
 
   public void type(Class type) {
