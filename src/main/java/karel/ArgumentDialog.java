@@ -15,8 +15,8 @@ import javax.swing.JPanel;
 /**
  * Asks for one argument per parameter of a message or a constructor. Each parameter gets a list of
  * the objects visible where the node goes whose class fits the parameter's type, plus "this".
- * The constructor shows the modal dialog itself; OK adds the chosen names, in order, to the
- * argument vector the node already holds, and closing the dialog adds nothing.
+ * The constructor shows the modal dialog itself. It has only OK, so however it closes, the names
+ * it shows, in order, replace what the argument vector the node holds had.
  */
 public class ArgumentDialog {
   public static final JFrame dFrame = new JFrame("nothing");
@@ -27,6 +27,15 @@ public class ArgumentDialog {
   private JComboBox[] choices;
 
   public ArgumentDialog(String what, Class[] parameterTypes, Vector arguments, AST node) {
+    this(what, parameterTypes, node);
+    theDialog.setVisible(true);
+    arguments(arguments);
+  }
+
+  /**
+   * Fills the shared dialog's rows for the parameters, without showing it.
+   */
+  ArgumentDialog(String what, Class[] parameterTypes, AST node) {
     Hashtable visible = visibleObjects(node);
     Vector names = new Vector(visible.keySet());
     Collections.sort(names);
@@ -53,21 +62,27 @@ public class ArgumentDialog {
     theDialog.setTitle("Arguments for " + what);
     // The rows differ from the last showing, so the size is worked out again.
     theDialog.pack();
-    theDialog.setVisible(true);
-    Object result = contents.getValue();
-    if (!(result instanceof Integer) || ((Integer)result).intValue() != JOptionPane.OK_OPTION)
-      return;
+  }
+
+  /**
+   * The names chosen, in order, in place of the arguments held before.
+   */
+  void arguments(Vector arguments) {
+    arguments.removeAllElements();
     for (int i = 0; i < choices.length; i++)
       arguments.addElement(choices[i].getSelectedItem());
   }
 
   /**
    * The objects (name to Class) of the code being edited, with the locals of the node's method
-   * when the node sits directly in one.
+   * when the node sits directly in one. A class's entry under its own name is the object itself,
+   * which is offered as "this".
    */
-  private static Hashtable visibleObjects(AST node) {
+  static Hashtable visibleObjects(AST node) {
     KarelMediator mediator = KarelMediator.getMediator();
-    Hashtable base = mediator.codeTree(mediator.currentCode()).topAST().allVisibleRobots();
+    TopAST top = mediator.codeTree(mediator.currentCode()).topAST();
+    Hashtable base = top.allVisibleRobots();
+    base.remove(top.name());
     StatementHost container = null;
     if (node instanceof StatementAST)
       container = ((StatementAST)node).getContainer();

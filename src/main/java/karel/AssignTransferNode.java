@@ -11,7 +11,7 @@ import utils.IdentifierField;
 
 /**
  * Drag source for an assignment to an object reference, "name = value;", where the value is
- * another object's name or null.
+ * another object's name, null, or new: a new object of the name's declared type.
  */
 class AssignTransferNode extends StatementTransferNode {
   /**
@@ -29,23 +29,47 @@ class AssignTransferNode extends StatementTransferNode {
   public void switchHelp() { KarelUniverse.setHelp("dropAssign"); }
 
   /**
-   * Asks for the two sides and inserts the assignment after the statement it is dropped on. Cancel
-   * or an empty name or value gives null, so nothing is inserted.
+   * Asks for the two sides and inserts the assignment after the statement it is dropped on; a new
+   * object is then set up in its own dialog. Cancel or an empty name or value gives null, so
+   * nothing is inserted.
    */
   public Command command(AST statement) {
     String[] sides = askSides();
     if (sides == null)
       return null;
-    String left = sides[0];
-    String right = sides[1];
-    if (inClass) {
-      left = "this." + left;
-      if (!right.equals("null"))
-        right = "this." + right;
-    }
-    AssignStatementAST assign = new AssignStatementAST(left, right);
-    assign.setContainer(((StatementAST)statement).getContainer());
+    AssignStatementAST assign = assignment((StatementAST)statement, sides[0], sides[1]);
+    if (assign == null)
+      return null;
+    assign.edit();
     return new InsertStatementCommand((StatementAST)statement, assign);
+  }
+
+  /**
+   * The assignment to put after the statement. The value "new" gives a new object of the type the
+   * name is declared with where the statement stands: a robot type starts from the robot
+   * dialog's defaults. Null when no object has that name there.
+   */
+  AssignStatementAST assignment(StatementAST statement, String left, String right) {
+    AssignStatementAST assign;
+    if (right.equals("new")) {
+      Object type = ArgumentDialog.visibleObjects(statement).get(left);
+      if (!(type instanceof Class))
+        return null;
+      String typeName = ((Class)type).getSimpleName();
+      CreateSimpleObjectAST create = RobotInstanceTree.urClass().isAssignableFrom((Class)type)
+          ? new CreateRobotAST(typeName, "1", "1", "North", "0", "null")
+          : new CreateSimpleObjectAST(typeName);
+      assign = new AssignStatementAST(inClass ? "this." + left : left, create);
+    } else {
+      if (inClass) {
+        left = "this." + left;
+        if (!right.equals("null"))
+          right = "this." + right;
+      }
+      assign = new AssignStatementAST(left, right);
+    }
+    assign.setContainer(statement.getContainer());
+    return assign;
   }
 
   /**
@@ -59,7 +83,7 @@ class AssignTransferNode extends StatementTransferNode {
     optionPanel.setLayout(new GridLayout(2,2));
     optionPanel.add(new JLabel("Name of the object reference to set:"));
     optionPanel.add(name);
-    optionPanel.add(new JLabel("Value (another object's name, or null):"));
+    optionPanel.add(new JLabel("Value (another object's name, null, or new):"));
     optionPanel.add(value);
 
     JOptionPane contents = new JOptionPane(optionPanel, JOptionPane.PLAIN_MESSAGE,

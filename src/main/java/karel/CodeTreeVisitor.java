@@ -361,9 +361,9 @@ public class CodeTreeVisitor extends Visitor {
 	 */
 	public void visit(ReturnStatementAST top) {
 		top.codeLine(lineNumber);
-		// An empty return value marks the line incomplete, which also marks the whole program
-		// incomplete.
-		if (top.returnTest == null) {
+		// A constant with an empty value marks the line incomplete, which also marks the whole
+		// program incomplete.
+		if (top.returnTest().isConstant()) {
 			boolean complete = true;
 			if (top.returnValue().equals("")) complete = false;
 			this.top.addElement(node(top,"return " + top.returnValue() + ";",

@@ -178,7 +178,7 @@ public class InitRobotDialog {
       * Copies the widget values back into the statement, then asks for constructor arguments if
       * the robot class needs any.
       */
-     private void finish(){
+     void finish(){
           init.name(name.getText());
           init.street(Integer.toString(street.getValue()));
           init.avenue(Integer.toString(avenue.getValue()));
@@ -244,27 +244,7 @@ public class InitRobotDialog {
       */
      static public InitRobotDialog getInitDialog(InitStatementAST init){
 
-          if (theSingleton == null){
-               theSingleton = new InitRobotDialog(init);
-          }else{
-               // The reused dialog must be reset from the new statement, or it would show the
-               // previous robot's values.
-               theSingleton.init = init;
-               cancel = false;
-               declare = false;
-               boolean editing = (!init.name().equals(""));
-               name.setText(editing?init.name():"aName");
-               type.setText(init.type());
-               if (init.street() != null) theSingleton.street.setValue(Integer.parseInt(init.street()));
-               if (init.avenue() != null) theSingleton.avenue.setValue(Integer.parseInt(init.avenue()));
-               if (init.beepers() != null) theSingleton.beepers.setValue(Integer.parseInt(init.beepers()));
-               if (init.direction() != null) theSingleton.direction.setSelectedItem(init.direction());
-               // Reset to none first, so a statement with no matching color does not keep the last
-               // badge.
-               noneButton.setSelected(true);
-               JRadioButton aButton = (JRadioButton)colorButtons.get(init.color());
-               if (aButton != null) aButton.doClick();
-          }
+          fill(init);
           theDialog.setVisible(true);
 
           String resultObject = (String)theSingleton.contents.getValue();
@@ -283,6 +263,34 @@ public class InitRobotDialog {
           }
           theSingleton.finish();
 
+          return theSingleton;
+     }
+
+     /**
+      * Builds the shared dialog, or resets it from the new statement, without showing it.
+      */
+     static InitRobotDialog fill(InitStatementAST init){
+          if (theSingleton == null){
+               theSingleton = new InitRobotDialog(init);
+          }else{
+               // The reused dialog must be reset from the new statement, or it would show the
+               // previous robot's values.
+               theSingleton.init = init;
+               cancel = false;
+               declare = false;
+               boolean editing = (!init.name().equals(""));
+               name.setText(editing?init.name():"aName");
+               type.setText(init.type());
+               if (init.street() != null) theSingleton.street.setValue(Integer.parseInt(init.street()));
+               if (init.avenue() != null) theSingleton.avenue.setValue(Integer.parseInt(init.avenue()));
+               if (init.beepers() != null) theSingleton.beepers.setValue(Integer.parseInt(init.beepers()));
+               if (init.direction() != null) theSingleton.direction.setSelectedItem(init.direction());
+               // Reset to none first, so a statement with no matching color does not keep the last
+               // badge; doClick sets badgeColor as well as the button.
+               noneButton.doClick();
+               JRadioButton aButton = (JRadioButton)colorButtons.get(init.color());
+               if (aButton != null) aButton.doClick();
+          }
           return theSingleton;
      }
      public InitStatementAST init() {return init;}

@@ -45,6 +45,10 @@ public class KarelCodeTree extends JTree
    */
   private int dragRow = -1;
   private boolean dropAllowed = false;
+  /**
+   * The constructor or method whose parameters the instance tree lists, null before any click.
+   */
+  private MethodSectionAST shownSection = null;
 
   /**
    * The tree is named after its code, "task" or the class name, which is how the tabs find it.
@@ -80,6 +84,8 @@ public class KarelCodeTree extends JTree
 	    {
 	      if (e.getClickCount() == 2 && SwingUtilities.isLeftMouseButton(e))
 		edit(codeNode(rowAt(e.getPoint())));
+	      else if (e.getClickCount() == 1)
+		showLocals(codeNode(rowAt(e.getPoint())));
 	    }
 	});
     }
@@ -119,6 +125,22 @@ public class KarelCodeTree extends JTree
       KarelUniverse.setHelp("doubleClickEdit");
       node.syntaxTreeNode().edit();
       KarelMediator.getMediator().codeChanged();
+    }
+
+  /**
+   * A click on a line of a constructor or method, its header or a statement in it, lists that
+   * section's parameters in the instance tree, in place of those of the section shown before.
+   */
+  private void showLocals(KarelCodeNode node)
+    {
+      AST ast = node == null ? null : node.syntaxTreeNode();
+      Object section = ast instanceof StatementAST ? ((StatementAST)ast).getContainer() : ast;
+      if (!(section instanceof MethodSectionAST) || section == shownSection)
+	return;
+      if (shownSection != null)
+	shownSection.removeLocalRobots();
+      shownSection = (MethodSectionAST)section;
+      shownSection.addLocalRobots();
     }
 
   /**

@@ -85,7 +85,7 @@ public class MethodDialog {
   }
 
   private int count = 0;
-  private JCheckBox[] removes = null;
+  JCheckBox[] removes = null;
   private IdentifierField[] names = null;
 
   /**
@@ -138,6 +138,24 @@ public class MethodDialog {
    * written to the section. Any other close leaves the section unchanged.
    */
   public static MethodDialog getMethodDialog(MethodSectionAST section) {
+    fill(section);
+    theDialog.setVisible(true);
+    // The value is null when the window is closed without pressing a button.
+    if (contents.getValue() == null)
+      return theSingleton;
+    else {
+      int dialogResult = contents.getValue().equals(options[0]) ? 
+          saveButton : cancelButton;
+      if (dialogResult == saveButton)
+        theSingleton.save();
+      return theSingleton;
+    }
+  }
+
+  /**
+   * Points the shared dialog at the section and refreshes it, without showing it.
+   */
+  static MethodDialog fill(MethodSectionAST section) {
     if (theSingleton == null)
       theSingleton = new MethodDialog(section);
     else
@@ -152,27 +170,24 @@ public class MethodDialog {
     theSingleton.update();
     theDialog.validate();
     theDialog.doLayout();
-    theDialog.setVisible(true);
-    // The value is null when the window is closed without pressing a button.
-    if (contents.getValue() == null)
-      return theSingleton;
-    else {
-      int dialogResult = contents.getValue().equals(options[0]) ? 
-          saveButton : cancelButton;
-      if (dialogResult == saveButton) {
-        // The name is stored as typed, even if it is blank.
-        theSingleton.method.name(name.getText());
-        // A ticked delete box wins over that row's name field. A blank name field leaves the
-        // parameter's name as it is.
-        for (int i = 0; i < theSingleton.count; i++) {
-          if (theSingleton.removes[i].isSelected()) {
-            theSingleton.method.parameters().removeParam(i);
-          } else if (!theSingleton.names[i].getText().trim().equals(""))
-            ((ParameterAST)theSingleton.method.parameters().allParameters().
-                elementAt(i)).setName(theSingleton.names[i].getText());
-        }
-      }
-      return theSingleton;
+    return theSingleton;
+  }
+
+  /**
+   * Writes the name and parameter edits to the section, as Save does.
+   */
+  void save() {
+    // The name is stored as typed, even if it is blank.
+    theSingleton.method.name(name.getText());
+    // A ticked delete box wins over that row's name field. A blank name field leaves the
+    // parameter's name as it is. The rows are walked from the last, so a removal does not
+    // shift the rows still to come.
+    for (int i = theSingleton.count - 1; i >= 0; i--) {
+      if (theSingleton.removes[i].isSelected()) {
+        theSingleton.method.parameters().removeParam(i);
+      } else if (!theSingleton.names[i].getText().trim().equals(""))
+        ((ParameterAST)theSingleton.method.parameters().allParameters().
+            elementAt(i)).setName(theSingleton.names[i].getText());
     }
   }
 

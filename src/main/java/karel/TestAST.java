@@ -47,12 +47,13 @@ class TestAST extends AST {
 
     public boolean not() { return not; }
     /**
-     * For constants, negation flips the stored text itself. Each call with true flips it again,
-     * and any text other than "true" becomes "true".
+     * For constants, negation flips the stored text itself: switching it on or off flips it, and
+     * any text other than "true" becomes "true".
      */
     public void not(boolean not) {
+	boolean switched = not != this.not;
 	this.not = not;
-	if(not && !usePredicate){
+	if(switched && !usePredicate){
 	    if(value.equals("true"))
 		value = "false";
 	    else

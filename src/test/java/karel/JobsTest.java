@@ -345,13 +345,18 @@ class JobsTest {
 	Fixture.open(folder, "p");
 	assertNotNull(Fixture.palette(KarelStructuresTree.class, "assign"));
 	StatementAST brace = (StatementAST)Fixture.line("task", 2);
-	// what Declare Only and the assign dialog give
+	// what Declare Only gives, the assign dialog's name and value, and NewRobotDialog's corner
 	String[][] lines = { {"karel", null}, {"other", null}, {"karel", "new"}, {"other", "karel"}, {"karel", "null"} };
 	StatementAST last = brace;
 	for (int i = 0; i < lines.length; i++) {
 	    StatementAST next = lines[i][1] == null ? new DeclareStatementAST("Robot", lines[i][0])
-		: lines[i][1].equals("new") ? new AssignStatementAST("karel", new CreateRobotAST("Robot", "2", "2", "East", "0", "null"))
-		: new AssignStatementAST(lines[i][0], lines[i][1]);
+		: new AssignTransferNode(false).assignment(last, lines[i][0], lines[i][1]);
+	    if (lines[i][1] == "new") {
+		CreateRobotAST robot = (CreateRobotAST)((AssignStatementAST)next).rightSideTree();
+		robot.street("2");
+		robot.avenue("2");
+		robot.direction("East");
+	    }
 	    Fixture.insert(last, next);
 	    last = next;
 	}

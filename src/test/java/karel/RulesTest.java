@@ -11,6 +11,7 @@ import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
+import java.awt.event.MouseEvent;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileWriter;
@@ -20,11 +21,14 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Vector;
 
+import javax.swing.SwingUtilities;
+
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import kareltherobot.Directions;
 import kareltherobot.Robot;
+import utils.CommentField;
 
 /**
  * The rules the jobs rest on: the language, the drops, the code lines, the semantic check, class
@@ -110,6 +114,16 @@ class RulesTest {
     }
 
     @Test
+    void commentKeepsItsSlashes() throws Exception {
+	CommentField field = new CommentField("// ", 30);
+	field.getDocument().remove(0, 3);
+	field.setText("no slashes here");
+	field.getDocument().insertString(1, "x", null);
+	field.getDocument().insertString(3, "note", null);
+	assertEquals("// note", field.getText());
+    }
+
+    @Test
     void dropOKPairsNodesWithLines() throws Exception {
 	Fixture.open(folder, "p");
 	java.lang.reflect.Method predicate = Robot.class.getMethod("frontIsClear");
@@ -170,6 +184,114 @@ class RulesTest {
 	    assertEquals(i != 3, node.complete());
 	}
 	assertFalse(mediator.complete);
+    }
+
+    @Test
+    void emptyReturnIsIncompleteUntilAValue() throws Exception {
+	Fixture.open(folder, "p");
+	RobotClassAST walker = Fixture.robotClass("Walker", "Robot");
+	MethodSectionAST ready = new MethodSectionAST("boolean", "ready", "Walker");
+	ready.stmtList().statements().insert(new ReturnStatementAST(new TestAST("false")));
+	walker.methodList().methods().insert(ready);
+	Fixture.newClass(walker);
+	Fixture.drop(KarelStructuresTree.class, "return", "Walker", 10);
+	assertFalse(((KarelCodeNode)Fixture.project.codeTree("Walker").getModel().getChild(
+			 Fixture.project.codeTree("Walker").getModel().getRoot(), 10)).complete());
+	assertFalse(KarelUniverse.runAction.isEnabled());
+	Fixture.drop(KarelStructuresTree.class, "true", "Walker", 11);
+	assertTrue(words(Fixture.read("Walker.r")).contains("boolean ready() { return false; return true; }"));
+	assertTrue(KarelUniverse.runAction.isEnabled());
+    }
+
+    @Test
+    void notOnAConstantFlipsItBack() {
+	WhileStatementAST loop = new WhileStatementAST(new TestAST("true"), new StatementListAST(null));
+	loop.insert("toggle not");
+	assertEquals("false", loop.test().toString());
+	// undo, then a second drop
+	loop.delete("toggle not");
+	assertEquals("true", loop.test().toString());
+	loop.insert("toggle not");
+	loop.insert("toggle not");
+	assertEquals("true", loop.test().toString());
+    }
+
+    @Test
+    void robotDialogStartsFromTheStatement() throws Exception {
+	Fixture.open(folder, "p");
+	// Save for a red robot, then for a new one left at None
+	InitStatementAST red = new InitStatementAST("Robot", "karel", "1", "1", "North", "0", "Color.red");
+	InitRobotDialog.fill(red).finish();
+	InitStatementAST plain = new InitStatementAST("Robot", "", "1", "1", "North", "0", "null");
+	InitRobotDialog.fill(plain).finish();
+	assertEquals("Color.red", red.color());
+	assertEquals("null", plain.color());
+    }
+
+    @Test
+    void assignNewTakesTheNamesType() throws Exception {
+	Fixture.open(folder, "p");
+	Fixture.newClass(Fixture.robotClass("Counter", "Object"));
+	mediator.codeView("task");
+	StatementAST brace = (StatementAST)Fixture.line("task", 2);
+	Fixture.insert(brace, new DeclareStatementAST("Counter", "tally"));
+	AssignTransferNode assign = new AssignTransferNode(false);
+	assertEquals("tally = new Counter();\r\n", assign.assignment(brace, "tally", "new").toString());
+	assertNull(assign.assignment(brace, "nobody", "new"));
+    }
+
+    /**
+     * Clicks line n of the named code once.
+     */
+    static void click(String code, int n) throws Exception {
+	final KarelCodeTree tree = Fixture.project.codeTree(code);
+	final java.awt.Rectangle row = tree.getRowBounds(n - 1);
+	SwingUtilities.invokeAndWait(() -> tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_CLICKED, 0, 0,
+									       row.x + 2, row.y + 2, 1, false, MouseEvent.BUTTON1)));
+    }
+
+    @Test
+    void clickInASectionListsItsParameters() throws Exception {
+	Fixture.open(folder, "p");
+	RobotClassAST walker = Fixture.robotClass("Walker", "Robot");
+	MethodSectionAST follow = new MethodSectionAST("void", "follow", "Walker");
+	follow.addParameter("other", "Robot", Robot.class);
+	walker.methodList().methods().insert(follow);
+	walker.itsConstructor().addParameter("guide", "Robot", Robot.class);
+	Fixture.newClass(walker);
+	click("Walker", 9);
+	Fixture.drop(RobotInstanceTree.class, "other.move()", "Walker", 9);
+	assertTrue(words(Fixture.read("Walker.java")).contains("public void follow(Robot other) { other.move(); }"));
+	click("Walker", 3);
+	assertNotNull(Fixture.palette(RobotInstanceTree.class, "guide.move()"));
+	assertThrows(AssertionError.class, () -> Fixture.palette(RobotInstanceTree.class, "other.move()"));
+    }
+
+    @Test
+    void argumentsAreTheChoicesShown() throws Exception {
+	Fixture.open(folder, "p");
+	Fixture.newClass(Fixture.robotClass("Walker", "Robot"));
+	AST superLine = Fixture.line("Walker", 5);
+	Vector arguments = new Vector();
+	// in the class the object itself is "this", and a dialog closed without OK still gives it
+	new ArgumentDialog("follow", new Class[] { Robot.class }, superLine).arguments(arguments);
+	assertEquals("[this]", arguments.toString());
+	// saving the line again replaces the arguments
+	new ArgumentDialog("follow", new Class[] { Robot.class }, superLine).arguments(arguments);
+	assertEquals("[this]", arguments.toString());
+    }
+
+    @Test
+    void methodDialogDeletesSeveralParameters() throws Exception {
+	MethodSectionAST follow = new MethodSectionAST("void", "follow", "Walker");
+	follow.addParameter("a", "Robot", Robot.class);
+	follow.addParameter("b", "Robot", Robot.class);
+	follow.addParameter("c", "Robot", Robot.class);
+	MethodDialog dialog = MethodDialog.fill(follow);
+	dialog.removes[0].setSelected(true);
+	dialog.removes[1].setSelected(true);
+	dialog.save();
+	assertEquals("Robot c", follow.parameters().toString());
     }
 
     @Test
