@@ -15,9 +15,10 @@ class NewPredicateTransferNode extends KarelTransferNode {
    * A new predicate starts with a body that returns true, so it is complete before it is edited.
    */
   public Command command(AST methods) {
-    MethodSectionAST section = 
-        fillAST(new MethodSectionAST("boolean", null, null, new StatementListAST(
-            new ReturnStatementAST(new TestAST("true")), null)));
+    MethodSectionAST section = new MethodSectionAST("boolean", null, null);
+    // inserted into the section's own list, so the body's statements know their method
+    section.stmtList().statements().insert(new ReturnStatementAST(new TestAST("true")));
+    section = fillAST(section);
     return new InsertMethodSectionCommand((MethodSectionAST) methods, section);
   }
 
