@@ -16,7 +16,7 @@ import javax.swing.JPanel;
  * Asks for one argument per parameter of a message or a constructor. Each parameter gets a list of
  * the objects visible where the node goes whose class fits the parameter's type, plus "this".
  * The constructor shows the modal dialog itself. It has only OK, so however it closes, the names
- * it shows, in order, replace what the argument vector the node holds had.
+ * it shows, in order, replace the arguments the node held.
  */
 public class ArgumentDialog {
   public static final JFrame dFrame = new JFrame("nothing");
