@@ -47,7 +47,8 @@ class IfStatementAST extends StatementAST {
                                   }
                                else {  testString = "";  predicateString = ""; }
                                return "if (" + testString + predicateString + ")\r\n" +
-                                      "{\r\n     "+ ifStatementList   + "}\r\n";
+                                      "{\r\n     "+ ifStatementList   + "}\r\n" +
+                                      ((elseStatementList == null) ? "" : "else\r\n{\r\n" + elseStatementList + "}\r\n");
                              }
    //--------------------
    //- Accessing parts

@@ -65,9 +65,8 @@ class InterfaceAST extends TopAST{
 
      public String toString(){
 
-          // The text is written with the keyword "class", not "interface".
           return importList.toString() + "\r\n"
-               + "class " + name() +
+               + "interface " + name() +
                ((interfaceExtended == null)?"":(" extends " + interfaceExtended)) + "\r\n{\r\n" +
                methodList.toString()
 

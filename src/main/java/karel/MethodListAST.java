@@ -16,8 +16,8 @@ class MethodListAST extends AST {
     StringBuffer methodList = new StringBuffer();
     MethodSectionAST currentMethod = methods;
     while (currentMethod.next() != null) {
-      methodList.append(currentMethod.toString());
       currentMethod = currentMethod.next();
+      methodList.append(currentMethod.toString());
     }
     return methodList.toString();
   }

@@ -92,11 +92,11 @@ class Parser  {
       scanner.match(12);
    
       Vector inits = new Vector();
+      Vector paramsToFix = new Vector();
 	  // The constructor must come first in the body, before the init list and the methods.
-	  theCtor = getConstructor(name, parentClass, isSimple);
+	  theCtor = getConstructor(name, parentClass, isSimple, paramsToFix);
 	  initList = initList(inits);
    
-      Vector paramsToFix = new Vector();
       methodList =  methodList(name, paramsToFix, false);
    
       scanner.match(11);
@@ -116,7 +116,7 @@ class Parser  {
 
    }   
 
-   private ConstructorAST getConstructor(String name, String parentClass, boolean isSimple) throws ParseError   {
+   private ConstructorAST getConstructor(String name, String parentClass, boolean isSimple, Vector paramsToFix) throws ParseError   {
       ConstructorAST result;
       StatementListAST stmtList = null;
       scanner.match(0);
@@ -142,24 +142,34 @@ class Parser  {
 	     // A primitive name resolves directly. Any other type name is looked up among the
 	     // project's parsed top-level ASTs.
 	     Class ast =  Project.getPrimitiveClass(className);
-	     if (ast == null)  {
-		    ast = project.getTopASTbyName(className).javaClass();
-         }
+		 try {
+	        if (ast == null)  {
+		       ast = project.getTopASTbyName(className).javaClass();
+            }
+		 }
+		 catch (NullPointerException npe) { ast = null; }
 	     scanner.match(0);
 	     String objectName = Token.buffer;
 	     result.addParameter(objectName, className, ast);
+		 if ( ast == null && className.equals(name) )  
+		    paramsToFix.add(result.getParameter(objectName));
 		  
          while(scanner.nextToken() == 2)  {
 		    scanner.toss();
             scanner.match(0);
 	        className = Token.buffer;
 	        ast =  Project.getPrimitiveClass(className);
-	        if (ast == null)  {
-		       ast = project.getTopASTbyName(className).javaClass();
-			}
+		    try {
+	           if (ast == null)  {
+		          ast = project.getTopASTbyName(className).javaClass();
+			   }
+		    }
+		    catch (NullPointerException npe) { ast = null; }
 	        scanner.match(0);
 	        objectName = Token.buffer;
 	        result.addParameter(objectName, className, ast);
+		    if ( ast == null && className.equals(name) )  
+		       paramsToFix.add(result.getParameter(objectName));
 		 }
 	  }
       
@@ -360,9 +370,12 @@ class Parser  {
             scanner.match(0);
 	        className = Token.buffer;
 	        ast =  Project.getPrimitiveClass(className);
-	        if (ast == null)  {
-		       ast = project.getTopASTbyName(className).javaClass();
-			}
+		    try {
+	           if (ast == null)  {
+		          ast = project.getTopASTbyName(className).javaClass();
+			   }
+		    }
+		    catch (NullPointerException npe) { ast = null; }
 	        scanner.match(0);
 	        objectName = Token.buffer;
 	        result.addParameter(objectName, className, ast);
@@ -441,9 +454,12 @@ class Parser  {
             scanner.match(0);
 	        className = Token.buffer;
 	        ast =  Project.getPrimitiveClass(className);
-	        if (ast == null)  {
-		       ast = project.getTopASTbyName(className).javaClass();
-			}
+		    try {
+	           if (ast == null)  {
+		          ast = project.getTopASTbyName(className).javaClass();
+			   }
+		    }
+		    catch (NullPointerException npe) { ast = null; }
 	        scanner.match(0);
 	        objectName = Token.buffer;
 	        result.addParameter(objectName, className, ast);
@@ -517,7 +533,7 @@ class Parser  {
 
    }
    /**
-    * Dispatches on the peeked token. Any token without a rule yields null.
+    * Dispatches on the peeked token. Any token without a rule is a ParseError.
     */
    private StatementAST statement(StatementHost container, Vector patchup) throws ParseError   {
    
@@ -551,7 +567,7 @@ class Parser  {
       
       
       }
-      return  null;
+      throw new ParseError();
 
 
    }
@@ -696,12 +712,12 @@ class Parser  {
    
       if (scanner.nextToken() == 24)   {
          scanner.match(24);
-         return  new TestAST("true");
+         return  new TestAST(not ? "false" : "true");
       }
    
       if (scanner.nextToken() == 25)   {
          scanner.match(25);
-         return  new TestAST("false");
+         return  new TestAST(not ? "true" : "false");
       }
    
       return  new TestAST(not, predicate());

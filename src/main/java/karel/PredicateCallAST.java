@@ -62,8 +62,8 @@ class PredicateCallAST extends AST implements MessageStructure {
    
    public boolean canEdit()  {
    
-      // Only a call on the implicit receiver can be edited.
-      if (robot == null) 
+      // Only a call on the implicit receiver or on super can be edited.
+      if (robot == null || robot.equals("super")) 
          return true;
 	   
 	  return false;

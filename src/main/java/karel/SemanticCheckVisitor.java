@@ -34,6 +34,9 @@ public class SemanticCheckVisitor extends Visitor {
     /* maps robot names to ASTs */
     private Hashtable robotNamesToAST;
 
+    /* the ASTs whose visit was left to visit another */
+    private HashSet visiting = new HashSet();
+
     /**
      * Built-in robot commands and predicates. A call to one of these that matches no method in any
      * AST is not logged as missing.
@@ -476,11 +479,13 @@ public class SemanticCheckVisitor extends Visitor {
      */
     private Vector getParameterClassVector(TopAST theAST, MessageStructure message) {
 
-        // When the target is the current AST it is not visited again, since a call to itself would
-        // recurse endlessly.
-        if (top != theAST) { // avoid inf recursion
+        // When the target is the current AST, or one whose visit is under way, it is not visited
+        // again, since calls to each other would recurse endlessly.
+        if (top != theAST && !visiting.contains(theAST)) { // avoid inf recursion
             TopAST oldTop = top;
+            visiting.add(oldTop);
             theAST.accept(this);
+            visiting.remove(oldTop);
             top = oldTop;
         }
 
@@ -563,15 +568,15 @@ public class SemanticCheckVisitor extends Visitor {
                     // In the accepted "this" case the loop breaks with matching still true, so the
                     // remaining arguments are not checked.
                     if (!(theArg.equals("this") && theArgClass == null && inUrRobots)) {
-                        // An argument name with no known class ends the whole program.
+                        // An argument name with no known class is logged, and the method does not match.
                         if (theArgClass == null) {
                             KarelMediator mediator = KarelMediator.getMediator();
                             mediator
                                     .log("A self reference error has been found at startup. A second try should cure it.");
                             mediator.log(new StringBuffer("Searching for method: ").append(message.method()).append(" in: ")
                                     .append(theAST.name()).toString());
-                            mediator.log("Exiting");
-                            System.exit(1);
+                            matching = false;
+                            break;
                         }
                         if (!aParam.type().isAssignableFrom(theArgClass)) {
                             matching = false;

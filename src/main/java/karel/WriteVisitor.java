@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.io.Writer;
 import java.util.Enumeration;
 
 /**
@@ -31,12 +32,13 @@ public class WriteVisitor extends Visitor {
 		// A file name without a dot makes indexOf return -1 and substring throws.
 		className = filename.substring(0, filename.indexOf("."));
 		try {
-  			// Autoflush is on, so each println reaches the file at once; if opening fails javaFile
-  			// stays null and the first line() call throws.
+  			// Autoflush is on, so each println reaches the file at once; if opening fails the
+  			// error is logged and the lines go nowhere.
   			javaFile = new PrintWriter(new FileOutputStream(file), true);
 		}
 		catch (IOException e) {
        		KarelMediator.getMediator().log("Error opening java output file: " + file.getName() + " " + e);
+       		javaFile = new PrintWriter(Writer.nullWriter());
 		}	
 	}
 	

@@ -96,13 +96,22 @@ class RulesTest {
 	    + "    boolean ready()\n    {\n        return !this.frontIsClear();\n    }\n"
 	    + "    abstract void jump(Robot other);\n}\n",
 	    "# class Counter extends Object\n{\n    Counter()\n    {\n    }\n}\n",
-	    "interface Mover extends Base\n{\n    abstract void stepAside();\n    abstract boolean clear(Robot r);\n}\n" };
+	    "interface Mover extends Base\n{\n    abstract void stepAside();\n    abstract boolean clear(Robot r);\n}\n",
+	    // parameters of the type being read
+	    "class Pair extends Robot\n{\n    Pair(Pair other, Pair more)\n    {\n    }\n    void meet(Robot r, Pair p)\n    {\n    }\n}\n",
+	    "interface Link\n{\n    abstract void join(Robot r, Link l);\n}\n" };
 	for (String source : sources) {
 	    File file = new File(folder, "F.r");
 	    String written = assertTimeoutPreemptively(Duration.ofSeconds(10), () -> writeAndRead(file, source));
 	    assertEquals(words(source), words(written));
 	    assertEquals(written, writeAndRead(file, written));
 	}
+	assertEquals("interface Mover extends Base { void stepAside() { } boolean clear(Robot r) { } }",
+		     words(new Parser(scanner(sources[3])).parse().toString()));
+	assertEquals("if () { } else { }",
+		     words(new IfStatementAST(new TestAST("true"), new StatementListAST(null), new StatementListAST(null)).toString()));
+	assertEquals("task { if (false) { } }", words(writeAndRead(new File(folder, "F.r"), "task { if (!true) { } }")));
+	assertThrows(ParseError.class, () -> new Parser(scanner("task { karel.move(); ; }")).parse());
 
 	File broken = new File(folder, "broken");
 	broken.mkdir();
@@ -314,6 +323,37 @@ class RulesTest {
 	Fixture.run();
 	assertArrayEquals(new Class[] { Robot.class }, call.parameterClasses());
 	assertTrue(new Robot(1, 2, Directions.North, 0, null).nextToARobot());
+    }
+
+    @Test
+    void semanticCheckGoesOnPastUnknownsAndClassesUsingEachOther() throws Exception {
+	Fixture.open(folder, "p");
+	RobotClassAST walker = Fixture.robotClass("Walker", "Robot");
+	walker.methodList().methods().insert(new MethodSectionAST("void", "follow", "Walker"));
+	walker.methodList().methods().next().addParameter("friend", "Robot", Robot.class);
+	Fixture.newClass(walker);
+	Fixture.newClass(Fixture.robotClass("Ping", "Robot"));
+	Fixture.newClass(Fixture.robotClass("Pong", "Robot"));
+	// each has a field of the other's type, and a method that sends it a message
+	String[][] classes = { {"Ping", "Pong"}, {"Pong", "Ping"} };
+	for (String[] pair : classes) {
+	    RobotClassAST robotClass = (RobotClassAST)Fixture.project.getTopASTbyName(pair[0]);
+	    robotClass.initList().statements().insert(new DeclareStatementAST(pair[1], "other"));
+	    MethodSectionAST poke = new MethodSectionAST("void", "poke", pair[0]);
+	    poke.stmtList().statements().insert(new MethodCallStatementAST("other", "poke", new Vector(), null));
+	    robotClass.methodList().methods().insert(poke);
+	}
+	mediator.codeChanged();
+	assertTrue(words(Fixture.read("Pong.r")).contains("Ping other = null;"));
+	// an argument that names no robot recorded here
+	mediator.codeView("task");
+	Fixture.declare("Walker", "w", "2", "1", "East", 2);
+	Vector arguments = new Vector();
+	arguments.addElement("ghost");
+	MethodCallStatementAST call = new MethodCallStatementAST("w", "follow", arguments, null);
+	Fixture.insert(Fixture.project.task().stmtList().statements().next(), call);
+	mediator.codeChanged();
+	assertEquals(0, call.parameterClasses().length);
     }
 
     @Test
