@@ -61,11 +61,10 @@ public class CodeTreeModel
 		codeLines = new Vector(20);
 		top.accept(new CodeTreeVisitor(codeLines));
 		int numberOfListeners = treeModelListeners.size();
-		// The event's path is the line Vector itself, not the root node, so listeners get the
-		// whole list as the changed path.
+		// The event's path is the root node, so listeners rebuild the whole list below it.
 		TreeModelEvent event
 					= new TreeModelEvent(this,
-										 new Object[] {codeLines});
+										 new Object[] {root});
         for(int listenerIndex = 0;
 			listenerIndex < numberOfListeners;
 			listenerIndex++) {
@@ -97,8 +96,8 @@ public class CodeTreeModel
 	 * Return number of children in a parent.
 	 */
 	public int getChildCount(Object parent) {
-		// Every parent reports the line count, even a leaf; callers rely on isLeaf to skip lines.
-		return codeLines.size();
+		// Only the root has children; a line has none.
+		return (parent == root) ? codeLines.size() : 0;
 	}
 	/**
 	 * Return index of the child in the parent.

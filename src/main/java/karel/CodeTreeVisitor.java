@@ -315,7 +315,7 @@ public class CodeTreeVisitor extends Visitor {
 		// Check to see if need to prepend with "private"
 		//
 		top.getContainer();
-		String prefix = top.getContainer() instanceof MethodSectionAST ? "" : "private ";
+		String prefix = top.getContainer() instanceof MethodSectionAST || top.getContainer() instanceof TaskAST ? "" : "private ";
 		if (!javaSyntax) prefix = "";
 		top.codeLine(lineNumber);
 		String extraArgs = "";
@@ -332,7 +332,7 @@ public class CodeTreeVisitor extends Visitor {
 	}
 	public void visit(DeclareStatementAST top) {
 		top.getContainer();
-		String prefix = top.getContainer() instanceof MethodSectionAST ? "" : "private ";
+		String prefix = top.getContainer() instanceof MethodSectionAST || top.getContainer() instanceof TaskAST ? "" : "private ";
 		if (!javaSyntax) prefix = "";
 		top.codeLine(lineNumber);
 		this.top.addElement(node(top,

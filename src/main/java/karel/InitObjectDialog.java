@@ -95,6 +95,8 @@ private InitObjectDialog(SimpleInitStatementAST init) {
                             }
     else {
           theSingleton.init = init;
+          type.setText(init.type());
+          name.setText("anObjectName");
         }
         //this needs to get set in case they cancelled the last time
       cancel = false;
@@ -103,7 +105,8 @@ private InitObjectDialog(SimpleInitStatementAST init) {
       // Reference comparison works because the value is the very same literal held in the options
       // array.
       String resultObject = (String)theSingleton.contents.getValue();
-      if (resultObject == "Cancel" ) {
+      // Closing the window gives null, and counts as Cancel.
+      if (resultObject == "Cancel" || resultObject == null) {
           cancel = true;
           return theSingleton;
         }

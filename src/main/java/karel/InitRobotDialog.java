@@ -250,8 +250,8 @@ public class InitRobotDialog {
           String resultObject = (String)theSingleton.contents.getValue();
 
           // Identity comparison works because getValue returns the same option object that was
-          // passed in.
-          if (resultObject == "Cancel"){
+          // passed in. Closing the window gives null, and counts as Cancel.
+          if (resultObject == "Cancel" || resultObject == null){
                cancel = true;
                return theSingleton;
           } else if (resultObject == "Declare Only"){

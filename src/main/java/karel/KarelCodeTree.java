@@ -21,8 +21,6 @@ import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
-import javax.swing.event.TreeModelEvent;
-import javax.swing.event.TreeModelListener;
 import javax.swing.tree.TreeModel;
 import javax.swing.tree.TreePath;
 
@@ -67,7 +65,6 @@ public class KarelCodeTree extends JTree
       KarelTreeCellRenderer renderer = new KarelTreeCellRenderer();
       renderer.setDragFeedback(true);
       setCellRenderer(renderer);
-      getModel().addTreeModelListener(new RootKeeper());
       setDropTarget(new DropTarget(this, DnDConstants.ACTION_COPY, new CodeDropListener(), true));
       addMouseListener(new MouseAdapter() {
 	  public void mousePressed(MouseEvent e)
@@ -218,23 +215,6 @@ public class KarelCodeTree extends JTree
       KarelMediator.getMediator().inDrop(false);
       repaint();
     }
-
-  /**
-   * The model's change events carry its line Vector as path, not the root. The tree's own
-   * listener then forgets that the hidden root is expanded, so it is expanded again here; the
-   * rows themselves are rebuilt by the tree's UI.
-   */
-  private class RootKeeper implements TreeModelListener
-  {
-    public void treeStructureChanged(TreeModelEvent e)
-      {
-	expandPath(new TreePath(getModel().getRoot()));
-	treeDidChange();
-      }
-    public void treeNodesChanged(TreeModelEvent e) { }
-    public void treeNodesInserted(TreeModelEvent e) { }
-    public void treeNodesRemoved(TreeModelEvent e) { }
-  }
 
   /**
    * Selects the row under a dragged palette node, so the renderer colours it, accepts

@@ -115,7 +115,7 @@ public class KarelTreeCellRenderer extends DefaultTreeCellRenderer
   public Color getBackgroundSelectionColor()
     {
       // Incomplete statements get yellow whether or not they are selected.
-      return (!complete) ? Color.yellow : null;
+      return (!complete) ? Color.yellow : super.getBackgroundSelectionColor();
     }
   public Color getBackgroundNonSelectionColor()
     {

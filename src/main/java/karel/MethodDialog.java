@@ -30,8 +30,7 @@ public class MethodDialog {
   private static Object[] options = {"Save", "Cancel"};
   private boolean isAbstract = false;
   /**
-   * Static, and set only when the singleton is built, so later sections reuse the first section's
-   * value.
+   * Set for each section the dialog is pointed at.
    */
   private static String abstractToken;
   private JPanel optionPanel = new JPanel();
@@ -160,6 +159,7 @@ public class MethodDialog {
       theSingleton = new MethodDialog(section);
     else
       theSingleton.method = section;
+    abstractToken = (section instanceof AbstractMethodSectionAST) ? "abstract " : "";
     String title = abstractToken + (section.returns().equals("void") ? "Method" : "Predicate");
     if (section.name() != null && !section.name().trim().equals(""))
       name.setText(section.name());

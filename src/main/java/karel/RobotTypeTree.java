@@ -156,7 +156,7 @@ public class RobotTypeTree extends DraggableTree implements KarelState {
 
             DefaultMutableTreeNode robotNode = new 
 		DefaultMutableTreeNode(new TypeTransferNode(theIcon,
-                            robotClassName + " (" + parentName + ")",
+                            robotType + " (" + parentName + ")",
                             isAbstract));
 
             addOrdered(root, robotNode, robotType);

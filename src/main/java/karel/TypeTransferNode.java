@@ -9,12 +9,12 @@ class TypeTransferNode extends StatementTransferNode {
 
     TypeTransferNode(Icon icon, String type, boolean isAbstract){
 	    super();
-	    // The character before "(" is dropped, and then any package prefix. For example,
-	    // "kareltherobot.Robot (x)" gives "Robot".
+	    // The text from "(" on and the space before it are dropped, and then any package prefix.
+	    // For example, "kareltherobot.Robot (x)" gives "Robot".
 	    int pos = type.indexOf("(");
 	    if(pos<0) pos = type.length();
 
-	    String typeString = type.substring(0, pos - 1);
+	    String typeString = type.substring(0, pos).trim();
 	    pos = typeString.lastIndexOf(".");
 	    if (pos > 0) {
 		typeString = typeString.substring(pos + 1);

@@ -2,18 +2,23 @@ package karel;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Dialog;
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.Toolkit;
+import java.awt.Window;
 import java.awt.datatransfer.Clipboard;
 import java.awt.datatransfer.Transferable;
 import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DropTarget;
 import java.awt.dnd.DropTargetDragEvent;
 import java.awt.dnd.DropTargetDropEvent;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Enumeration;
 
+import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.TransferHandler;
@@ -98,6 +103,29 @@ class Fixture {
 	    });
 	// the code tree inserts the node once the drop has completed
 	SwingUtilities.invokeAndWait(new Runnable() { public void run() { } });
+    }
+
+    /**
+     * Drops the palette node as drop does, closes the dialog with that title by its window's close
+     * box once it shows, and gives the text of the dialog's first text field.
+     */
+    static String dropAndClose(String title, Class treeType, String text, String code, int line) throws Exception {
+	final String[] shown = new String[1];
+	Thread closer = new Thread(() -> {
+		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; )
+		    for (Window window : Window.getWindows())
+			if (window instanceof Dialog && title.equals(((Dialog)window).getTitle()) && window.isShowing()) {
+			    shown[0] = ((JTextField)find((Container)window, JTextField.class)).getText();
+			    Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(
+				new WindowEvent(window, WindowEvent.WINDOW_CLOSING));
+			    return;
+			}
+	    });
+	closer.start();
+	drop(treeType, text, code, line);
+	closer.join();
+	SwingUtilities.invokeAndWait(new Runnable() { public void run() { } });
+	return shown[0];
     }
 
     /**

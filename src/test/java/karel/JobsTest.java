@@ -98,6 +98,16 @@ class JobsTest {
 	assertTrue(code("Main.java").contains("public class Main implements Directions"));
 	assertTrue(code("Main.java").contains("{ Robot karel = new Robot(1,1,East,0,null); }"));
 	assertNotNull(Fixture.palette(RobotInstanceTree.class, "karel( Robot )"));
+	// a dialog closed by its window inserts nothing; each object type shows its own name
+	Fixture.dropAndClose("Finish defining a new Robot Instance", RobotTypeTree.class, "Robot (UrRobot)", "task", 3);
+	Fixture.newClass(Fixture.robotClass("Counter", "Object"));
+	Fixture.newClass(Fixture.robotClass("Tally", "Object"));
+	mediator.codeView("task");
+	String[] types = { "Counter", "Tally" };
+	for (String type : types)
+	    assertEquals(type, Fixture.dropAndClose("Finish defining a new Object Instance", RobotTypeTree.class,
+						   type + " (Object)", "task", 3));
+	assertEquals("task { Robot karel = new Robot(1,1,East,0,null); }", code("task.r"));
     }
 
     @Test
@@ -257,6 +267,11 @@ class JobsTest {
 	button("Initialize Step by Step").doClick();
 	for (int line = 3; line <= 5; line++) {
 	    awaitRow(tree, line - 1);
+	    // the highlight is painted behind the complete line
+	    KarelTreeCellRenderer renderer = (KarelTreeCellRenderer)tree.getCellRenderer();
+	    renderer.getTreeCellRendererComponent(tree, tree.getPathForRow(line - 1).getLastPathComponent(),
+						  true, false, true, line - 1, false);
+	    assertNotNull(renderer.getBackgroundSelectionColor());
 	    assertTrue(button("Next").isEnabled());
 	    button("Next").doClick();
 	}
