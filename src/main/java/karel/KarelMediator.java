@@ -345,7 +345,8 @@ public class KarelMediator
     }
     
     /**
-     * Looks up an interface in the project by name; logs when the result is not an interface.
+     * Looks up an interface in the project by name; null, and logged, when the result is not an
+     * interface.
      */
      
     public InterfaceAST getInterfaceByName(String anInterface){
@@ -353,10 +354,10 @@ public class KarelMediator
             return null;
         }
         TopAST anInterfaceAST = project.getTopASTbyName(anInterface);
-        // A lookup result that is not an interface is only logged; a non-interface result makes
-        // the cast below throw.
+        // A lookup result that is not an interface is logged and gives null, as a missing one does.
         if(!(anInterfaceAST instanceof InterfaceAST)){
             log(" Not an interface or null: "+anInterface);
+            return null;
         }
         return (InterfaceAST)anInterfaceAST;
     }
@@ -383,9 +384,8 @@ public class KarelMediator
 	    Class parent = theRobotClass.parentClass();
 	    // The parent's AST is looked up by the parent's full class name and cast to RobotClassAST.
 	    RobotClassAST parentAST = parent != null ? (RobotClassAST)project.getTopASTbyName(parent.getName()) : null;
-	    // These are compared by reference, not equals, so a base class whose name is an equal but
-	    // separate string is walked as a user class.
-	    if(parent != null && parent.getName() != "kareltherobot.UrRobot" && parent.getName() != "kareltherobot.Robot" && parent.getName() != "java.lang.Object"){
+	    // The base classes have no AST in the project, so only a user class's chain is walked.
+	    if(parent != null && !parent.getName().equals("kareltherobot.UrRobot") && !parent.getName().equals("kareltherobot.Robot") && !parent.getName().equals("java.lang.Object")){
 		MethodListAST theList = parentAST.methodList();
 		boolean isAbstract = parentAST.isAbstract();
 		copyAbstractMethods(theRobotClass, theList, isAbstract);
@@ -420,9 +420,8 @@ public class KarelMediator
 	    if(defining && robotClass instanceof InterfaceAST){
 		InterfaceAST theInterface = (InterfaceAST)robotClass;
 		String interfaceName = theInterface.extendsInterface();
-		// Reference comparison with "None": an equal but separate string is passed on to the
-		// lookup.
-		if(interfaceName != null&& interfaceName != "None"){
+		// "None" stands for no parent interface, so it is not looked up.
+		if(interfaceName != null&& !interfaceName.equals("None")){
 		    InterfaceAST theImplemented = getInterfaceByName(interfaceName);
 		    if(theImplemented != null && interfaceName != null){
 			copyAbstractMethods(theInterface, theImplemented.methodList(), true);

@@ -116,18 +116,24 @@ public class Project {
        
         Properties projectProperties = new Properties();
         try {
-            projectProperties.load(new FileInputStream(projectFile));
+            FileInputStream in = new FileInputStream(projectFile);
+            projectProperties.load(in);
+            in.close();
             // The backup name appends "bak" with no dot, e.g. "p.kp" becomes "p.kpbak". It is
             // overwritten on every load.
             File backFile = new File(projectName + "bak");
             FileOutputStream temp = new FileOutputStream(backFile);
             projectProperties.store(temp,"Karel Project File");    
+            temp.close();
             // The task file name comes from the "task" property and is resolved against the
             // project directory.
             mainFile = new BufferedReader(new FileReader(projectFilePath + projectProperties.getProperty("task")));
-            task = (TaskAST)new Parser(new Scanner(mainFile)).parse();
+            try {
+                task = (TaskAST)new Parser(new Scanner(mainFile)).parse();
+            } finally {
+                mainFile.close();
+            }
             namedCodeTrees.put("task", new KarelCodeTree(task));
-            mainFile.close(); 
         } 
         catch (IOException ioe) {
             log("I/O exception reading task: " + ioe);
@@ -155,10 +161,13 @@ public class Project {
         Stack tryAgain = new Stack();
         
         try {
-            projectProperties.load(new FileInputStream(projectFile));
+            FileInputStream in = new FileInputStream(projectFile);
+            projectProperties.load(in);
+            in.close();
             File backFile = new File(projectName + "bak");
             FileOutputStream temp = new FileOutputStream(backFile);
             projectProperties.store(temp,"Karel Project File");
+            temp.close();
             String projectClasses = projectProperties.getProperty("classes");
             if (projectClasses != null) {
                 // Split on spaces and commas, e.g. "I.r,A.r" gives "I.r" and "A.r", each a file
@@ -212,6 +221,7 @@ public class Project {
                 try {
                     FileOutputStream out = new FileOutputStream(projectFile);  
                     projectProperties.store(out,"Karel Project File");
+                    out.close();
                 }
                 catch (Exception e) {System.out.println("failed " + e);}
             catastrophicFailure = false;
@@ -237,7 +247,12 @@ public class Project {
                                         new FileReader(
                                             projectFilePath+className));
         Parser parser = new Parser(new Scanner(classFile));
-        TopAST robotClass = (TopAST)parser.parse();
+        TopAST robotClass;
+        try {
+            robotClass = (TopAST)parser.parse();
+        } finally {
+            classFile.close();
+        }
         addClass(robotClass);
     }
     
@@ -489,7 +504,9 @@ public class Project {
                String className = (String)secondTry.pop();
                Class projectType = findOrCompileClass(className);
                // On the retry, only UrRobot subtypes and interfaces are kept; the first pass keeps
-               // every resolved class.
+               // every resolved class. A class still not found is left out.
+               if (projectType == null)
+                   continue;
                if (urClass.isAssignableFrom(projectType))
                    nameClassPairs.put(className, projectType);
                else if (projectType.isInterface())
@@ -571,9 +588,9 @@ public class Project {
                    int posEnd = name.indexOf(".class");
                    int pos = name.indexOf("/");
                    // "kareltherobot/Robot.class" becomes "kareltherobot.Robot". Only the first '/'
-                   // is replaced.
+                   // is replaced; a class at the jar's root keeps its bare name.
                    String searchName = 
-                      name.substring(0,pos) + "." + 
+                      (pos < 0 ? "" : name.substring(0,pos) + ".") + 
                    name.substring(pos+1, posEnd);
                    try {
                       if (searchName.equals("kareltherobot.KJRTest"))
@@ -588,6 +605,10 @@ public class Project {
                    catch (ClassNotFoundException e1) {} 
             }
         }        
+        try {
+            jar.close();
+        }
+        catch (IOException ioe) {}
     }
         
     public Hashtable robots() {

@@ -29,6 +29,7 @@ public class RunCommand extends AbstractAction implements Command {
     }
 
     static JButton killButton = null;
+    static ActionListener killListener = null;
 
     public void execute() {
 
@@ -51,8 +52,10 @@ public class RunCommand extends AbstractAction implements Command {
             };
 
         // Sets the crash flag and closes the frame before stopping the thread. Any Throwable from
-        // stop is swallowed so the delay reset still runs.
-        killButton.addActionListener(new ActionListener() {
+        // stop is swallowed so the delay reset still runs. The last run's listener is removed first,
+        // so a kill acts once, for this run.
+        killButton.removeActionListener(killListener);
+        killListener = new ActionListener() {
                 public void actionPerformed(ActionEvent evt) {
                     KarelUniverse.setHelp("pushStop");
                     task.crash(true);
@@ -66,8 +69,8 @@ public class RunCommand extends AbstractAction implements Command {
                     }
                     World.setDelay(2);
                 }
-            }
-        );
+            };
+        killButton.addActionListener(killListener);
         killButton.setVisible(true);
         World.showSpeedControl(KarelUniverse.hasThreads);
 

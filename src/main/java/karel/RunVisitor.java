@@ -74,9 +74,11 @@ public class RunVisitor extends Visitor {
 	    namedRunningRobotInstances.remove(leftSide);
 	    return;
 	  }
+	  // A right side bound to no robot leaves the left side unbound as well.
 	  Object robot=namedRunningRobotInstances.get(rightSide);
 	  namedRunningRobotInstances.remove(leftSide);
-	  namedRunningRobotInstances.put(leftSide,robot); 
+	  if(robot!=null)
+	    namedRunningRobotInstances.put(leftSide,robot); 
 	}
 	else {
 	  // A failed creation leaves the existing binding of the left side unchanged.
@@ -109,8 +111,9 @@ public class RunVisitor extends Visitor {
 	// in their constructor, plus a bunch of objects passed on the fly
 	// from another robot object.
 	//
-	// Load this same robot with the arguments he is interested in:
-	Class[] extraParameters=init.parameterClasses();
+	// Load this same robot with the arguments he is interested in; the extra parameter types are
+	// those of the type's constructor, found as for a declaration of that type:
+	Class[] extraParameters=new SimpleInitStatementAST(init.type(),null).parameterClasses();
 	int length=init.argumentCount();
 	// The constructor signature is street, avenue, direction, beepers and color, followed by the
 	// extra robot parameters. For example, two extra arguments give seven parameter types.
@@ -124,7 +127,7 @@ public class RunVisitor extends Visitor {
 	robotParameters[3]=int.class;
 	robotParameters[4]=Color.red.getClass();
 	// create a vector of objects which are the parameters
-	Object[] arguments=new Object[5];
+	Object[] arguments=new Object[5+length];
 	arguments[0]=new Integer(init.street());
 	arguments[1]=new Integer(init.avenue());
 	// A direction other than these four names leaves this argument null.
@@ -143,6 +146,10 @@ public class RunVisitor extends Visitor {
 	arguments[3]=new Integer(init.beepers());
 	// A color name missing from the colors table gives a null argument.
 	arguments[4]=colors.get(init.color());
+	// Robot arguments fill the slots after the five fixed values.
+	for(int i=0;i<length;i++)  {
+	  arguments[5+i]=namedRunningRobotInstances.get(init.arguments().elementAt(i));
+	}
 	Class type=null;
 	Object robot=null;
 	try {
@@ -312,6 +319,7 @@ public class RunVisitor extends Visitor {
 	          // The world is repainted after each message so every step is shown.
 	          Graphics g=World.worldCanvas().getGraphics(); 
 	          World.worldCanvas().update(g);
+	          if(g!=null) g.dispose();
 	        } catch(Exception e) {
 	          KarelMediator.getMediator().log(new StringBuffer("The robot reference was null. The reference pointed to no robot so no message can be sent. ").append(call.messageReceiver()).append(".").append(call.method()).toString()); 
 	          task.crash(true);
@@ -388,6 +396,7 @@ public class RunVisitor extends Visitor {
 		      }
 		      Graphics g=World.worldCanvas().getGraphics(); 
 		      World.worldCanvas().update(g);
+		      if(g!=null) g.dispose();
 		      if(theTest.not()) result=!result;
 		    } 
 		  } catch(NoSuchMethodException nsme) {KarelMediator.getMediator().log(new StringBuffer("No such predicate method found: ").append(nsme.toString()).toString()); return false;}

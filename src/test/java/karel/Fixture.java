@@ -4,6 +4,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.Window;
 import java.awt.datatransfer.Clipboard;
 import java.awt.datatransfer.Transferable;
 import java.awt.dnd.DnDConstants;
@@ -16,6 +17,7 @@ import java.util.Enumeration;
 
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+import javax.swing.Timer;
 import javax.swing.TransferHandler;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
@@ -28,6 +30,14 @@ import javax.swing.tree.TreePath;
 class Fixture {
 
     static Project project;
+
+    /**
+     * Once started, answers each modal "not found, attempting rebuild" message as its OK does.
+     */
+    static final Timer answerMessages = new Timer(50, e -> {
+	    for (Window shown : SimpleMessageDialog.dFrame.getOwnedWindows())
+		shown.setVisible(false);
+	});
 
     /**
      * A new project (or the existing one) named name in folder, with the editor frame on it.

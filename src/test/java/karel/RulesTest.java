@@ -14,12 +14,15 @@ import java.awt.Color;
 import java.awt.event.MouseEvent;
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.StringReader;
 import java.lang.reflect.Modifier;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Vector;
+import java.util.jar.JarEntry;
+import java.util.jar.JarOutputStream;
 
 import javax.swing.SwingUtilities;
 
@@ -240,6 +243,25 @@ class RulesTest {
 	assertNull(assign.assignment(brace, "nobody", "new"));
     }
 
+    @Test
+    void assignNewPassesTheRobotArguments() throws Exception {
+	Fixture.open(folder, "p");
+	RobotClassAST walker = Fixture.robotClass("Walker", "Robot");
+	walker.itsConstructor().addParameter("friend", "Robot", Robot.class);
+	walker.itsConstructor().stmtList().statements().insert(new MethodCallStatementAST("friend", "move", new Vector(), null));
+	Fixture.newClass(walker);
+	mediator.codeView("task");
+	Fixture.declare("Robot", "karel", "1", "1", "East", 2);
+	// what the parser makes of "w = new Walker(2, 2, East, 0, null, karel);"
+	CreateRobotAST create = new CreateRobotAST("Walker", "2", "2", "East", "0", "null");
+	create.addArgument("karel");
+	StatementAST declared = new DeclareStatementAST("Walker", "w");
+	Fixture.insert((StatementAST)Fixture.line("task", 3), declared);
+	Fixture.insert(declared, new AssignStatementAST("w", create));
+	Fixture.run();
+	assertTrue(JobsTest.probe(1, 2).nextToARobot());
+    }
+
     /**
      * Clicks line n of the named code once.
      */
@@ -335,6 +357,13 @@ class RulesTest {
 	Class compiled = mediator.loader().loadClass("Dodger");
 	assertSame(mediator.loader().loadClass("Mover"), compiled.getInterfaces()[0]);
 	assertFalse(Modifier.isAbstract(compiled.getModifiers()));
+	// a name that is a class, not an interface, copies nothing
+	Fixture.answerMessages.start();
+	RobotClassAST other = Fixture.robotClass("Other", "Robot");
+	other.implement("Dodger");
+	Fixture.newClass(other);
+	Fixture.answerMessages.stop();
+	assertEquals("class Other extends Robot implements Dodger { Other() { } }", words(Fixture.read("Other.r")));
     }
 
     @Test
@@ -364,6 +393,28 @@ class RulesTest {
 	assertTrue(Modifier.isAbstract(mediator.loader().loadClass("Shape").getModifiers()));
 	assertNotNull(mediator.loader().loadClass("Counter").getConstructor());
 	assertEquals(Object.class, mediator.loader().loadClass("Counter").getSuperclass());
+    }
+
+    @Test
+    void aClassThatWillNotCompileLeavesTheOthersListed() throws Exception {
+	Fixture.open(folder, "p");
+	Fixture.answerMessages.start();
+	// its parent is gone, so it cannot be compiled
+	Fixture.project.addClass(Fixture.robotClass("Broken", "Gone"));
+	Fixture.newClass(Fixture.robotClass("Walker", "Robot"));
+	Fixture.answerMessages.stop();
+	assertNotNull(Fixture.palette(RobotTypeTree.class, "Walker (Robot)"));
+    }
+
+    @Test
+    void typesAreReadPastARootClassInAJar() throws Exception {
+	File jar = new File(folder, "loose.jar");
+	JarOutputStream out = new JarOutputStream(new FileOutputStream(jar));
+	out.putNextEntry(new JarEntry("Loose.class"));
+	out.close();
+	Project project = new Project(new File(folder, "p.kp").getPath());
+	project.robotPath(jar.getPath() + ";KarelJRobot.jar");
+	assertNotNull(project.types().get("kareltherobot.Robot"));
     }
 
     @Test
