@@ -21,6 +21,7 @@ import java.util.Enumeration;
 import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+import javax.swing.Timer;
 import javax.swing.TransferHandler;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
@@ -33,6 +34,14 @@ import javax.swing.tree.TreePath;
 class Fixture {
 
     static Project project;
+
+    /**
+     * Once started, answers each modal "not found, attempting rebuild" message as its OK does.
+     */
+    static final Timer answerMessages = new Timer(50, e -> {
+	    for (Window shown : SimpleMessageDialog.dFrame.getOwnedWindows())
+		shown.setVisible(false);
+	});
 
     /**
      * A new project (or the existing one) named name in folder, with the editor frame on it.
