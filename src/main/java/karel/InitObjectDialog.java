@@ -104,9 +104,9 @@ private InitObjectDialog(SimpleInitStatementAST init) {
       theDialog.setVisible(true);
       // Reference comparison works because the value is the very same literal held in the options
       // array.
-      String resultObject = (String)theSingleton.contents.getValue();
-      // Closing the window gives null, and counts as Cancel.
-      if (resultObject == "Cancel" || resultObject == null) {
+      Object resultObject = theSingleton.contents.getValue();
+      // Closing the window gives null and Escape an Integer; both count as Cancel.
+      if (resultObject == "Cancel" || !(resultObject instanceof String)) {
           cancel = true;
           return theSingleton;
         }

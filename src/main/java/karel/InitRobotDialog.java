@@ -247,11 +247,11 @@ public class InitRobotDialog {
           fill(init);
           theDialog.setVisible(true);
 
-          String resultObject = (String)theSingleton.contents.getValue();
+          Object resultObject = theSingleton.contents.getValue();
 
           // Identity comparison works because getValue returns the same option object that was
-          // passed in. Closing the window gives null, and counts as Cancel.
-          if (resultObject == "Cancel" || resultObject == null){
+          // passed in. Closing the window gives null and Escape an Integer; both count as Cancel.
+          if (resultObject == "Cancel" || !(resultObject instanceof String)){
                cancel = true;
                return theSingleton;
           } else if (resultObject == "Declare Only"){

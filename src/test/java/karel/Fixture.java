@@ -1,5 +1,6 @@
 package karel;
 
+import java.awt.AWTException;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
@@ -13,6 +14,7 @@ import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DropTarget;
 import java.awt.dnd.DropTargetDragEvent;
 import java.awt.dnd.DropTargetDropEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
@@ -115,26 +117,48 @@ class Fixture {
     }
 
     /**
-     * Drops the palette node as drop does, closes the dialog with that title by its window's close
-     * box once it shows, and gives the text of the dialog's first text field.
+     * Drops the palette node as drop does, closes the dialog with that title by Escape or by its
+     * window's close box once it shows, and gives the text of the dialog's first text field. What
+     * the drop throws fails the test.
      */
-    static String dropAndClose(String title, Class treeType, String text, String code, int line) throws Exception {
+    static String dropAndClose(String title, boolean escape, Class treeType, String text, String code, int line)
+	throws Exception {
 	final String[] shown = new String[1];
 	Thread closer = new Thread(() -> {
 		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; )
 		    for (Window window : Window.getWindows())
-			if (window instanceof Dialog && title.equals(((Dialog)window).getTitle()) && window.isShowing()) {
+			if (window instanceof Dialog && title.equals(((Dialog)window).getTitle()) && window.isFocused()) {
 			    shown[0] = ((JTextField)find((Container)window, JTextField.class)).getText();
-			    Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(
-				new WindowEvent(window, WindowEvent.WINDOW_CLOSING));
+			    if (escape)
+				key(KeyEvent.VK_ESCAPE);
+			    else
+				Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(
+				    new WindowEvent(window, WindowEvent.WINDOW_CLOSING));
+			    while (window.isShowing())
+				Thread.yield();
 			    return;
 			}
 	    });
+	final Throwable[] thrown = new Throwable[1];
+	Thread.setDefaultUncaughtExceptionHandler((thread, e) -> thrown[0] = e);
 	closer.start();
 	drop(treeType, text, code, line);
 	closer.join();
 	SwingUtilities.invokeAndWait(new Runnable() { public void run() { } });
+	Thread.setDefaultUncaughtExceptionHandler(null);
+	if (thrown[0] != null)
+	    throw new AssertionError(thrown[0]);
 	return shown[0];
+    }
+
+    static void key(int code) {
+	try {
+	    java.awt.Robot keyboard = new java.awt.Robot();
+	    keyboard.keyPress(code);
+	    keyboard.keyRelease(code);
+	} catch (AWTException e) {
+	    throw new AssertionError(e);
+	}
     }
 
     /**

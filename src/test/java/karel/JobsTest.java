@@ -98,15 +98,16 @@ class JobsTest {
 	assertTrue(code("Main.java").contains("public class Main implements Directions"));
 	assertTrue(code("Main.java").contains("{ Robot karel = new Robot(1,1,East,0,null); }"));
 	assertNotNull(Fixture.palette(RobotInstanceTree.class, "karel( Robot )"));
-	// a dialog closed by its window inserts nothing; each object type shows its own name
-	Fixture.dropAndClose("Finish defining a new Robot Instance", RobotTypeTree.class, "Robot (UrRobot)", "task", 3);
+	// a dialog closed by its window or by Escape inserts nothing; each object type shows its own name
+	for (boolean escape : new boolean[] { false, true })
+	    Fixture.dropAndClose("Finish defining a new Robot Instance", escape, RobotTypeTree.class, "Robot (UrRobot)", "task", 3);
 	Fixture.newClass(Fixture.robotClass("Counter", "Object"));
 	Fixture.newClass(Fixture.robotClass("Tally", "Object"));
 	mediator.codeView("task");
 	String[] types = { "Counter", "Tally" };
-	for (String type : types)
-	    assertEquals(type, Fixture.dropAndClose("Finish defining a new Object Instance", RobotTypeTree.class,
-						   type + " (Object)", "task", 3));
+	for (int i = 0; i < types.length; i++)
+	    assertEquals(types[i], Fixture.dropAndClose("Finish defining a new Object Instance", i == 1, RobotTypeTree.class,
+						       types[i] + " (Object)", "task", 3));
 	assertEquals("task { Robot karel = new Robot(1,1,East,0,null); }", code("task.r"));
     }
 
