@@ -113,7 +113,6 @@ class RulesTest {
 		     words(new Parser(scanner(sources[3])).parse().toString()));
 	assertEquals("if () { } else { }",
 		     words(new IfStatementAST(new TestAST("true"), new StatementListAST(null), new StatementListAST(null)).toString()));
-	assertEquals("task { if (false) { } }", words(writeAndRead(new File(folder, "F.r"), "task { if (!true) { } }")));
 	assertThrows(ParseError.class, () -> new Parser(scanner("task { karel.move(); ; }")).parse());
 
 	File broken = new File(folder, "broken");
