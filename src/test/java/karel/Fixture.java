@@ -127,7 +127,8 @@ class Fixture {
 	Thread closer = new Thread(() -> {
 		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; )
 		    for (Window window : Window.getWindows())
-			if (window instanceof Dialog && title.equals(((Dialog)window).getTitle()) && window.isFocused()) {
+			if (window instanceof Dialog && title.equals(((Dialog)window).getTitle()) && window.isShowing()
+			    && window.isFocused()) {
 			    shown[0] = ((JTextField)find((Container)window, JTextField.class)).getText();
 			    if (escape)
 				key(KeyEvent.VK_ESCAPE);
