@@ -18,25 +18,25 @@ class Parser  {
    }
 
    public TopAST parse() throws ParseError   {
-      TopAST theTask = null;
+      TopAST result = null;
    
       ImportListAST importList = importList();
 	
       // This only peeks, so the chosen rule matches its own leading token again. Any other leading
       // token is logged and makes parse() return null instead of throwing ParseError.
       switch (scanner.nextToken())   {
-         case 7:
-            theTask = task(importList);
+         case Token.TaskSym:
+            result = task(importList);
             break;
-		 // Tokens 32 and 29 may come before 19, so all three starting tokens reach robotClass,
-		 // which consumes them in that fixed order: 32, then 29, then 19.
-		 case 19:
-		 case 29:
-		 case 32:
-		    theTask = robotClass(importList);
+		 // simpleClassToken and abstractSym may come before ClassSym, so all three starting tokens reach
+		 // robotClass, which consumes them in that fixed order: simpleClassToken, abstractSym, ClassSym.
+		 case Token.ClassSym:
+		 case Token.abstractSym:
+		 case Token.simpleClassToken:
+		    result = robotClass(importList);
 			break;
-		 case 30:
-		    theTask = interfaceClass(importList);
+		 case Token.interfaceSym:
+		    result = interfaceClass(importList);
 		    break;
          default:
             {
@@ -45,7 +45,7 @@ class Parser  {
             }
       }
    
-      return theTask;
+      return result;
 
    }
 
@@ -58,38 +58,38 @@ class Parser  {
 	  boolean isSimple = false;  
 	  boolean isAbstract = false;
 		
-	  if (scanner.nextToken() == 32)   {
+	  if (scanner.nextToken() == Token.simpleClassToken)   {
 	     isSimple = true;
 	     scanner.toss();	  
       }	
 		
-	  if (scanner.nextToken() == 29)  {
+	  if (scanner.nextToken() == Token.abstractSym)  {
 	     isAbstract = true;
 		 scanner.toss();
 	  }
 		
-      scanner.match(19);
-      scanner.match(0);
+      scanner.match(Token.ClassSym);
+      scanner.match(Token.Id);
       String name = Token.buffer;
-      scanner.match(20);
-      scanner.match(0);
+      scanner.match(Token.ExtendsSym);
+      scanner.match(Token.Id);
       String parentClass = Token.buffer;
       String interfaceImplemented = null;
 		
-      if (scanner.nextToken() == 31)   {
+      if (scanner.nextToken() == Token.implementsSym)   {
          scanner.toss();
-         scanner.match(0);
+         scanner.match(Token.Id);
          interfaceImplemented = Token.buffer;   
       }
 	
       boolean isThreaded   = false;
    
-      if (scanner.nextToken() == 18)   {
+      if (scanner.nextToken() == Token.NotSym)   {
          scanner.toss();
          isThreaded = true;
       }
    
-      scanner.match(12);
+      scanner.match(Token.LBrace);
    
       Vector inits = new Vector();
       Vector paramsToFix = new Vector();
@@ -99,7 +99,7 @@ class Parser  {
    
       methodList =  methodList(name, paramsToFix, false);
    
-      scanner.match(11);
+      scanner.match(Token.RBrace);
    
       classAST = new RobotClassAST(name, parentClass, importList, initList, methodList, isThreaded, isAbstract, theCtor);
 	  theCtor.setClass(classAST);
@@ -119,7 +119,7 @@ class Parser  {
    private ConstructorAST getConstructor(String name, String parentClass, boolean isSimple, Vector paramsToFix) throws ParseError   {
       ConstructorAST result;
       StatementListAST stmtList = null;
-      scanner.match(0);
+      scanner.match(Token.Id);
 	  // The constructor must carry the class name exactly; any other name is a ParseError.
 	  if (!name.equals(Token.buffer)) {
 	     throw new ParseError();
@@ -131,51 +131,51 @@ class Parser  {
 	     result = new ConstructorAST(name, null);
    
 	  // parameters
-      scanner.match(5);
+      scanner.match(Token.LParen);
 	  
-	  if (scanner.nextToken() == 0)  {
+	  if (scanner.nextToken() == Token.Id)  {
 	     KarelMediator mediator = KarelMediator.getMediator();
 		 Project project = mediator.project();
 		  
-	     scanner.match(0);
+	     scanner.match(Token.Id);
 	     String className = Token.buffer;
 	     // A primitive name resolves directly. Any other type name is looked up among the
 	     // project's parsed top-level ASTs.
-	     Class ast =  Project.getPrimitiveClass(className);
+	     Class paramType =  Project.getPrimitiveClass(className);
 		 try {
-	        if (ast == null)  {
-		       ast = project.getTopASTbyName(className).javaClass();
+	        if (paramType == null)  {
+		       paramType = project.getTopASTbyName(className).javaClass();
             }
 		 }
-		 catch (NullPointerException npe) { ast = null; }
-	     scanner.match(0);
+		 catch (NullPointerException npe) { paramType = null; }
+	     scanner.match(Token.Id);
 	     String objectName = Token.buffer;
-	     result.addParameter(objectName, className, ast);
-		 if ( ast == null && className.equals(name) )  
+	     result.addParameter(objectName, className, paramType);
+		 if ( paramType == null && className.equals(name) )  
 		    paramsToFix.add(result.getParameter(objectName));
 		  
-         while(scanner.nextToken() == 2)  {
+         while(scanner.nextToken() == Token.Comma)  {
 		    scanner.toss();
-            scanner.match(0);
+            scanner.match(Token.Id);
 	        className = Token.buffer;
-	        ast =  Project.getPrimitiveClass(className);
+	        paramType =  Project.getPrimitiveClass(className);
 		    try {
-	           if (ast == null)  {
-		          ast = project.getTopASTbyName(className).javaClass();
+	           if (paramType == null)  {
+		          paramType = project.getTopASTbyName(className).javaClass();
 			   }
 		    }
-		    catch (NullPointerException npe) { ast = null; }
-	        scanner.match(0);
+		    catch (NullPointerException npe) { paramType = null; }
+	        scanner.match(Token.Id);
 	        objectName = Token.buffer;
-	        result.addParameter(objectName, className, ast);
-		    if ( ast == null && className.equals(name) )  
+	        result.addParameter(objectName, className, paramType);
+		    if ( paramType == null && className.equals(name) )  
 		       paramsToFix.add(result.getParameter(objectName));
 		 }
 	  }
       
-      scanner.match(4);
+      scanner.match(Token.RParen);
 	  
-      scanner.match(12);
+      scanner.match(Token.LBrace);
    
       Vector patchup = new Vector();
    
@@ -183,7 +183,7 @@ class Parser  {
    
       patchAll(patchup, result);
    
-      scanner.match(11);
+      scanner.match(Token.RBrace);
 	  result.addStatements(stmtList);
       return result; 
     
@@ -206,23 +206,23 @@ class Parser  {
       InterfaceAST classAST;
       MethodListAST methodList = null;
 	     
-      scanner.match(30);
-      scanner.match(0);
+      scanner.match(Token.interfaceSym);
+      scanner.match(Token.Id);
       String name = Token.buffer;
       String interfaceExtended = null;
 	  
-	  if (scanner.nextToken() == 20)  {
+	  if (scanner.nextToken() == Token.ExtendsSym)  {
 	  	scanner.toss();
-		scanner.match(0);
+		scanner.match(Token.Id);
 		interfaceExtended = Token.buffer;
 	  }
 		
-      scanner.match(12);
+      scanner.match(Token.LBrace);
    
       Vector paramsToFix = new Vector();
       methodList =  methodList(name, paramsToFix, true);
    
-      scanner.match(11);
+      scanner.match(Token.RBrace);
    
       classAST = new InterfaceAST(name, importList, methodList);
       if (interfaceExtended != null) 
@@ -242,8 +242,8 @@ class Parser  {
       StatementListAST stmtAST = null;
    
    
-      scanner.match(7);
-      scanner.match(12);
+      scanner.match(Token.TaskSym);
+      scanner.match(Token.LBrace);
    
       Vector inits = new Vector();
    
@@ -251,7 +251,7 @@ class Parser  {
       // TaskAST afterwards.
       stmtAST = statementList(null, inits);
    
-      scanner.match(11);
+      scanner.match(Token.RBrace);
    
    
       taskAST = new TaskAST(importList, stmtAST);
@@ -263,32 +263,32 @@ class Parser  {
    }
    
    /**
-    * Parses leading declarations and initialisations, with comments (token 26) mixed in. If
-    * neither 0 nor 26 comes next, it returns an empty list and consumes nothing.
+    * Parses leading declarations and initialisations, with comments (CommentSym) mixed in. If
+    * neither Id nor CommentSym comes next, it returns an empty list and consumes nothing.
     */
    private StatementListAST initList(Vector patchup) throws ParseError   {
-      if (!(scanner.nextToken() == 0 || scanner.nextToken() == 26)) {
+      if (!(scanner.nextToken() == Token.Id || scanner.nextToken() == Token.CommentSym)) {
          return new StatementListAST(null);
       }
 	   
       StatementListAST theInits = new StatementListAST(null);
-      boolean which = scanner.nextToken() == 26;
-      // This consumes whichever of the two tokens was peeked. For 0 its text, the type name, is
+      boolean isComment = scanner.nextToken() == Token.CommentSym;
+      // This consumes whichever of the two tokens was peeked. For Id its text, the type name, is
       // left in Token.buffer for initStatement.
       scanner.match(scanner.nextToken());
 	  
-      StatementAST firstInit = initStatement(Token.buffer, which, patchup);
-      theInits.statements().insert(firstInit);
+      StatementAST lastInit = initStatement(Token.buffer, isComment, patchup);
+      theInits.statements().insert(lastInit);
      
-	  while (scanner.nextToken() == 0 || scanner.nextToken() == 26)  {
-	     which = scanner.nextToken() == 26;
+	  while (scanner.nextToken() == Token.Id || scanner.nextToken() == Token.CommentSym)  {
+	     isComment = scanner.nextToken() == Token.CommentSym;
 	     scanner.match(scanner.nextToken());
 		 
-		 StatementAST nextStatement = initStatement(Token.buffer, which, patchup);
+		 StatementAST nextStatement = initStatement(Token.buffer, isComment, patchup);
 		 // Each init is chained after the previous one, not inserted at the list head, so source
 		 // order is kept.
-		 firstInit.insert(nextStatement);
-		 firstInit = nextStatement;
+		 lastInit.insert(nextStatement);
+		 lastInit = nextStatement;
 		 
       }
       
@@ -297,7 +297,7 @@ class Parser  {
    }
    
    /**
-    * Sections are read until token 11. Each one is linked both ways after the node that
+    * Sections are read until RBrace. Each one is linked both ways after the node that
     * methodList.methods() returns, so an empty body yields a list holding only that node.
     */
    private MethodListAST methodList(String thisClass, Vector paramsToFix, boolean requireAbstract) throws ParseError   {
@@ -306,7 +306,7 @@ class Parser  {
       MethodListAST methodList = new MethodListAST();
       MethodSectionAST currentMethod = methodList.methods();
    
-      while (scanner.nextToken() != 11)   {
+      while (scanner.nextToken() != Token.RBrace)   {
 		 if (requireAbstract)   
 		    nextMethod = abstractMethodSection(thisClass, paramsToFix);
 		 else
@@ -325,69 +325,69 @@ class Parser  {
       String type = null;
       String name = null;
   
-      scanner.match(29); 
+      scanner.match(Token.abstractSym); 
 	 	  
-      if (scanner.nextToken() == 21)   {
-         scanner.match(21);
+      if (scanner.nextToken() == Token.VoidSym)   {
+         scanner.match(Token.VoidSym);
          type = "void";
       }
-      else if (scanner.nextToken() == 22)   {
-         scanner.match(22);
+      else if (scanner.nextToken() == Token.BooleanSym)   {
+         scanner.match(Token.BooleanSym);
          type = "boolean";
       }
    
-      scanner.match(0);
+      scanner.match(Token.Id);
       name = Token.buffer;
    
       AbstractMethodSectionAST result = new AbstractMethodSectionAST(type, name, thisClass);
    
-      scanner.match(5);
+      scanner.match(Token.LParen);
       // parameters
-      if (scanner.nextToken() == 0)  {
+      if (scanner.nextToken() == Token.Id)  {
 	     KarelMediator mediator = KarelMediator.getMediator();
 		 Project project = mediator.project();
 		  
-	     scanner.match(0);
+	     scanner.match(Token.Id);
 	     String className = Token.buffer;
-	     Class ast =  Project.getPrimitiveClass(className);
-		 // A type unknown to the project leaves ast null instead of failing. If that type is the
+	     Class paramType =  Project.getPrimitiveClass(className);
+		 // A type unknown to the project leaves paramType null instead of failing. If that type is the
 		 // class being parsed, the parameter is queued for fixParams.
 		 try {
-	        if (ast == null)  {
-		       ast = project.getTopASTbyName(className).javaClass();
+	        if (paramType == null)  {
+		       paramType = project.getTopASTbyName(className).javaClass();
             }
 		 }
-		 catch (NullPointerException npe) { ast = null; }
+		 catch (NullPointerException npe) { paramType = null; }
 		 
-	     scanner.match(0);
+	     scanner.match(Token.Id);
 	     String objectName = Token.buffer;
-	     result.addParameter(objectName, className, ast);
-		 if ( ast == null && className.equals(thisClass) )  
+	     result.addParameter(objectName, className, paramType);
+		 if ( paramType == null && className.equals(thisClass) )  
 		    paramsToFix.add(result.getParameter(objectName));
 		  
-         while(scanner.nextToken() == 2)  {
+         while(scanner.nextToken() == Token.Comma)  {
 		    scanner.toss();
-            scanner.match(0);
+            scanner.match(Token.Id);
 	        className = Token.buffer;
-	        ast =  Project.getPrimitiveClass(className);
+	        paramType =  Project.getPrimitiveClass(className);
 		    try {
-	           if (ast == null)  {
-		          ast = project.getTopASTbyName(className).javaClass();
+	           if (paramType == null)  {
+		          paramType = project.getTopASTbyName(className).javaClass();
 			   }
 		    }
-		    catch (NullPointerException npe) { ast = null; }
-	        scanner.match(0);
+		    catch (NullPointerException npe) { paramType = null; }
+	        scanner.match(Token.Id);
 	        objectName = Token.buffer;
-	        result.addParameter(objectName, className, ast);
-		    if ( ast == null && className.equals(thisClass) )  
+	        result.addParameter(objectName, className, paramType);
+		    if ( paramType == null && className.equals(thisClass) )  
 		       paramsToFix.add(result.getParameter(objectName));
 		 }
 	  }
    	
-      scanner.match(4);
+      scanner.match(Token.RParen);
    	
-      // An abstract method ends at token 3 and has no body.
-      scanner.match(3);
+      // An abstract method ends at SemiColon and has no body.
+      scanner.match(Token.SemiColon);
    
       return result;
 	  
@@ -400,24 +400,24 @@ class Parser  {
       String name = null;
 	  boolean isAbstract = false;
    
-	  // A leading 29 makes an abstract section that ends like abstractMethodSection. Otherwise a
+	  // A leading abstractSym makes an abstract section that ends like abstractMethodSection. Otherwise a
 	  // body follows.
-	  if (scanner.nextToken() == 29)   {
+	  if (scanner.nextToken() == Token.abstractSym)   {
 	     isAbstract = true;
 		 scanner.toss();
       }   
     
-      // Neither 21 nor 22 leaves type null.
-      if (scanner.nextToken() == 21)   {
-         scanner.match(21);
+      // Neither VoidSym nor BooleanSym leaves type null.
+      if (scanner.nextToken() == Token.VoidSym)   {
+         scanner.match(Token.VoidSym);
          type = "void";
       }
-      else if (scanner.nextToken() == 22)   {
-         scanner.match(22);
+      else if (scanner.nextToken() == Token.BooleanSym)   {
+         scanner.match(Token.BooleanSym);
          type = "boolean";
       }
    
-      scanner.match(0);
+      scanner.match(Token.Id);
       name = Token.buffer;
    
       MethodSectionAST result;
@@ -427,55 +427,55 @@ class Parser  {
 	  else
          result = new MethodSectionAST(type, name, thisClass, null);
    
-      scanner.match(5);
+      scanner.match(Token.LParen);
       // parameters
-      if (scanner.nextToken() == 0)  {
+      if (scanner.nextToken() == Token.Id)  {
 	     KarelMediator mediator = KarelMediator.getMediator();
 		 Project project = mediator.project();
 		  
-	     scanner.match(0);
+	     scanner.match(Token.Id);
 	     String className = Token.buffer;
-	     Class ast =  Project.getPrimitiveClass(className);
+	     Class paramType =  Project.getPrimitiveClass(className);
 		 try {
-	        if (ast == null)  {
-		       ast = project.getTopASTbyName(className).javaClass();
+	        if (paramType == null)  {
+		       paramType = project.getTopASTbyName(className).javaClass();
             }
 		 }
-		 catch (NullPointerException npe) { ast = null; }
+		 catch (NullPointerException npe) { paramType = null; }
 		 
-	     scanner.match(0);
+	     scanner.match(Token.Id);
 	     String objectName = Token.buffer;
-	     result.addParameter(objectName, className, ast);
-		 if ( ast == null && className.equals(thisClass) )  
+	     result.addParameter(objectName, className, paramType);
+		 if ( paramType == null && className.equals(thisClass) )  
 		    paramsToFix.add(result.getParameter(objectName));
 		  
-         while(scanner.nextToken() == 2)  {
+         while(scanner.nextToken() == Token.Comma)  {
 		    scanner.toss();
-            scanner.match(0);
+            scanner.match(Token.Id);
 	        className = Token.buffer;
-	        ast =  Project.getPrimitiveClass(className);
+	        paramType =  Project.getPrimitiveClass(className);
 		    try {
-	           if (ast == null)  {
-		          ast = project.getTopASTbyName(className).javaClass();
+	           if (paramType == null)  {
+		          paramType = project.getTopASTbyName(className).javaClass();
 			   }
 		    }
-		    catch (NullPointerException npe) { ast = null; }
-	        scanner.match(0);
+		    catch (NullPointerException npe) { paramType = null; }
+	        scanner.match(Token.Id);
 	        objectName = Token.buffer;
-	        result.addParameter(objectName, className, ast);
-		    if ( ast == null && className.equals(thisClass) )  
+	        result.addParameter(objectName, className, paramType);
+		    if ( paramType == null && className.equals(thisClass) )  
 		       paramsToFix.add(result.getParameter(objectName));
 		 }
 	  }
    	  
-      scanner.match(4);
+      scanner.match(Token.RParen);
 	  	 
 	  if (isAbstract)  {
-	     scanner.match(3);
+	     scanner.match(Token.SemiColon);
 	     return result;
 	  }
 	  
-      scanner.match(12);
+      scanner.match(Token.LBrace);
    
       Vector patchup = new Vector();
    
@@ -484,7 +484,7 @@ class Parser  {
       // The method already exists here, so its init statements can be attached to it directly.
       patchAll(patchup, result);
    
-      scanner.match(11);
+      scanner.match(Token.RBrace);
 	  result.addStatements(stmtList);
       return result;
 
@@ -513,7 +513,7 @@ class Parser  {
       StatementAST currentStatement;
    
       // An empty block still gets a list bound to its container.
-      if (scanner.nextToken() == 11)   {
+      if (scanner.nextToken() == Token.RBrace)   {
          return new StatementListAST(container);
       }
    
@@ -521,7 +521,7 @@ class Parser  {
    
 	  StatementListAST statementList = new StatementListAST(currentStatement, container);
 	   
-      while (scanner.nextToken() != 11)   {
+      while (scanner.nextToken() != Token.RBrace)   {
          StatementAST nextStatement = statement(container, patchup);
       
          currentStatement.insert(nextStatement);
@@ -538,31 +538,31 @@ class Parser  {
    private StatementAST statement(StatementHost container, Vector patchup) throws ParseError   {
    
    
-      if (scanner.nextToken() == 14)   {
+      if (scanner.nextToken() == Token.IfSym)   {
          return IfStatement(container, patchup);
       
       }
-      if (scanner.nextToken() == 26)   {
+      if (scanner.nextToken() == Token.CommentSym)   {
          return CommentStatement();
       
       }
   
-      if (scanner.nextToken() == 16)   {
+      if (scanner.nextToken() == Token.LoopSym)   {
          return LoopStatement(container, patchup);
       
       }
    
-      if (scanner.nextToken() == 17)   {
+      if (scanner.nextToken() == Token.WhileSym)   {
          return WhileStatement(container, patchup);
       
       }
 	  
-	  if (scanner.nextToken() == 23)  {
+	  if (scanner.nextToken() == Token.ReturnSym)  {
 	     return ReturnStatement(container);
 		 
 	  }
    
-      if (scanner.nextToken() == 0)   {
+      if (scanner.nextToken() == Token.Id)   {
          return  InitOrCallStatement(container, patchup);
       
       
@@ -577,25 +577,25 @@ class Parser  {
 	ReturnStatementAST theReturn;
     
 	TestAST test;    	
-    scanner.match(23); 
+    scanner.match(Token.ReturnSym); 
 	
-	// A bare 24 or 25 becomes a constant test. Anything else is parsed as a full test bound to the
+	// A bare TrueSym or FalseSym becomes a constant test. Anything else is parsed as a full test bound to the
 	// container.
-	if (scanner.nextToken() == 24)  {
-	   scanner.match(24);
-	   scanner.match(3);
+	if (scanner.nextToken() == Token.TrueSym)  {
+	   scanner.match(Token.TrueSym);
+	   scanner.match(Token.SemiColon);
        theReturn = new ReturnStatementAST(new TestAST("true"));
 	}
-	else if (scanner.nextToken() == 25)  {
-	   scanner.match(25);
-	   scanner.match(3);
+	else if (scanner.nextToken() == Token.FalseSym)  {
+	   scanner.match(Token.FalseSym);
+	   scanner.match(Token.SemiColon);
 	   theReturn = new ReturnStatementAST(new TestAST("false") );
     }
 	else   {    
        test =   test();
 
        test.setContainer(container);
-       scanner.match(3);
+       scanner.match(Token.SemiColon);
        theReturn = new ReturnStatementAST(test);
 	}
 	theReturn.setContainer(container);
@@ -609,18 +609,18 @@ class Parser  {
       StatementListAST loopStmtList = null;
    
    
-      scanner.match(16); 
-      scanner.match(5);
-      scanner.match(1);
+      scanner.match(Token.LoopSym); 
+      scanner.match(Token.LParen);
+      scanner.match(Token.IntLiteral);
       // The count must fit in an int. A literal such as 3000000000 throws NumberFormatException,
       // not ParseError.
       int number = Integer.parseInt(Token.buffer); 
-      scanner.match(4);
-      scanner.match(12);
+      scanner.match(Token.RParen);
+      scanner.match(Token.LBrace);
    	
       loopStmtList = statementList(container, patchup);
    
-      scanner.match(11);
+      scanner.match(Token.RBrace);
    	
       LoopStatementAST theLoop = new LoopStatementAST(number, loopStmtList);
    	
@@ -631,9 +631,9 @@ class Parser  {
    private CommentStatementAST CommentStatement() throws ParseError   {
    
    
-      // The comment text is read from Token.oldBuffer before match(26) consumes the token.
+      // The comment text is read from Token.oldBuffer before match(Token.CommentSym) consumes the token.
       String comment = Token.oldBuffer;
-      scanner.match(26);
+      scanner.match(Token.CommentSym);
 
 	   return new CommentStatementAST(comment);
 
@@ -645,17 +645,17 @@ class Parser  {
       StatementListAST whileStmtList = null;
       TestAST test;
    
-      scanner.match(17); 
-      scanner.match(5);
+      scanner.match(Token.WhileSym); 
+      scanner.match(Token.LParen);
       test =   test();
    
       test.setContainer(container);
-      scanner.match(4);
-      scanner.match(12);
+      scanner.match(Token.RParen);
+      scanner.match(Token.LBrace);
    	
       whileStmtList = statementList(container, patchup);
    
-      scanner.match(11);
+      scanner.match(Token.RBrace);
    	
       WhileStatementAST theWhile = new WhileStatementAST(test, whileStmtList);
    	
@@ -668,26 +668,26 @@ class Parser  {
       StatementListAST elseStmtList = null;
       TestAST test = null;
    
-      scanner.match(14); 
-      scanner.match(5);
+      scanner.match(Token.IfSym); 
+      scanner.match(Token.LParen);
       test =   test();
    
       test.setContainer(container);
    
-      scanner.match(4);
-      scanner.match(12);
+      scanner.match(Token.RParen);
+      scanner.match(Token.LBrace);
    	
       ifStmtList = statementList(container, patchup);
    
-      scanner.match(11);
+      scanner.match(Token.RBrace);
    
-      if (scanner.nextToken() == 15)   {
-         scanner.match(15);
-         scanner.match(12);
+      if (scanner.nextToken() == Token.ElseSym)   {
+         scanner.match(Token.ElseSym);
+         scanner.match(Token.LBrace);
       
          elseStmtList = statementList(container, patchup);
       
-         scanner.match(11);
+         scanner.match(Token.RBrace);
       }
       IfStatementAST theIf = new IfStatementAST(test, ifStmtList, elseStmtList);
    	
@@ -698,25 +698,25 @@ class Parser  {
    private TestAST test() throws ParseError   {
       boolean not = false;
    
-      if (scanner.nextToken() == 18)   {
-         scanner.match(18);
+      if (scanner.nextToken() == Token.NotSym)   {
+         scanner.match(Token.NotSym);
          not = true;
       }
    
       // A test with no predicate, as in an empty pair of parentheses, keeps only the negation
       // flag.
-      if (scanner.nextToken() == 4)   {
+      if (scanner.nextToken() == Token.RParen)   {
          return  new TestAST(not, null);
       
       }
    
-      if (scanner.nextToken() == 24)   {
-         scanner.match(24);
+      if (scanner.nextToken() == Token.TrueSym)   {
+         scanner.match(Token.TrueSym);
          return  new TestAST(not ? "false" : "true");
       }
    
-      if (scanner.nextToken() == 25)   {
-         scanner.match(25);
+      if (scanner.nextToken() == Token.FalseSym)   {
+         scanner.match(Token.FalseSym);
          return  new TestAST(not ? "true" : "false");
       }
    
@@ -730,36 +730,36 @@ class Parser  {
       Vector args = new Vector();
       String robot, method;
    
-      scanner.match(0);
-	  String temp = Token.buffer;
+      scanner.match(Token.Id);
+	  String firstName = Token.buffer;
 		
       // "name.method(" calls on a named receiver. A bare "method(" leaves the receiver null.
-      if (scanner.nextToken() == 6 ) {
-         robot = temp;
-	     scanner.match(6);
-         scanner.match(0);
+      if (scanner.nextToken() == Token.Period ) {
+         robot = firstName;
+	     scanner.match(Token.Period);
+         scanner.match(Token.Id);
 	     method = Token.buffer;
 	  }
 	  else   {
 	     robot = null;
-		 method = temp;
+		 method = firstName;
 	  }
 	     
 	
-      scanner.match(5);
+      scanner.match(Token.LParen);
    
-      if (scanner.nextToken() == 0)   {
+      if (scanner.nextToken() == Token.Id)   {
          // Arguments are kept as name strings only. Token.buffer holds the tossed token's text.
          scanner.toss();
          args.addElement(Token.buffer);
-         while (scanner.nextToken() == 2)   {
+         while (scanner.nextToken() == Token.Comma)   {
             scanner.toss();
-            scanner.match(0);
+            scanner.match(Token.Id);
             args.addElement(Token.buffer);
          }
       }
    
-      scanner.match(4);
+      scanner.match(Token.RParen);
       PredicateCallAST predicate = new PredicateCallAST(robot, method, args,  null);
    	
    	
@@ -770,26 +770,26 @@ class Parser  {
    }
    
    private StatementAST InitOrCallStatement(StatementHost container, Vector patchup) throws ParseError   {
-      scanner.match(0);
+      scanner.match(Token.Id);
       String id = Token.buffer;
    
-      // Two names in a row start a declaration with id as the type. A following 13 starts an
+      // Two names in a row start a declaration with id as the type. A following Equals starts an
       // assignment to id.
-      if (scanner.nextToken() == 0) 
+      if (scanner.nextToken() == Token.Id) 
          return initStatement(id, false, patchup);
       
    
    
-      else    if (scanner.nextToken() == 13)   {
+      else    if (scanner.nextToken() == Token.Equals)   {
          return assignStatement(container, id, patchup);
       
       }
       else 
-   	   if (id.equals("this") && scanner.nextToken() == 6) {
+   	   if (id.equals("this") && scanner.nextToken() == Token.Period) {
          scanner.toss();
-	     scanner.match(0);
+	     scanner.match(Token.Id);
 	     String name = Token.buffer;
-		 // "this" followed by 6 and a name becomes the target "this.name" of an assignment.
+		 // "this" followed by Period and a name becomes the target "this.name" of an assignment.
 		 id  += "." + name;
 		 return assignStatement(container, id, patchup);
 	  }
@@ -800,14 +800,14 @@ class Parser  {
    }
    
    /**
-    * Reads a name and joins a "this." prefix onto it, so "this" 6 "karel" yields "this.karel".
+    * Reads a name and joins a "this." prefix onto it, so "this" "." "karel" yields "this.karel".
     */
    private String objectName()  throws ParseError  {
-      scanner.match(0);
+      scanner.match(Token.Id);
 	  String result = Token.buffer;
-	  if (result.equals("this") && scanner.nextToken() == 6) {
+	  if (result.equals("this") && scanner.nextToken() == Token.Period) {
          scanner.toss();
-	     scanner.match(0);
+	     scanner.match(Token.Id);
 		 result  +=  "." + Token.buffer;
 	  }	
       return result;
@@ -815,14 +815,14 @@ class Parser  {
    }
    
    private AssignStatementAST assignStatement(StatementHost container, String id, Vector patchup) throws ParseError   {
-      scanner.match(13);
+      scanner.match(Token.Equals);
    
-      // The right side is one of three forms: another object name, the literal 28 stored as
-      // "null", or a creation expression led by token 8.
-      if (scanner.nextToken() == 0)   {
+      // The right side is one of three forms: another object name, the literal null stored as
+      // "null", or a creation expression led by NewSym.
+      if (scanner.nextToken() == Token.Id)   {
          String robot = objectName();
 		 
-         scanner.match(3);
+         scanner.match(Token.SemiColon);
          AssignStatementAST ast = new AssignStatementAST(id, robot);
          ast.setContainer(container);
          patchup.addElement(ast);
@@ -830,9 +830,9 @@ class Parser  {
       
       }
 	  
-	  if (scanner.nextToken() == 28)   {
+	  if (scanner.nextToken() == Token.nullSym)   {
          scanner.toss();
-         scanner.match(3);
+         scanner.match(Token.SemiColon);
          AssignStatementAST ast = new AssignStatementAST(id, "null");
          ast.setContainer(container);
          patchup.addElement(ast);
@@ -840,63 +840,63 @@ class Parser  {
       
       } 
    
-      scanner.match(8);
-      scanner.match(0);
+      scanner.match(Token.NewSym);
+      scanner.match(Token.Id);
       String realtype = Token.buffer;
-      scanner.match(5);
+      scanner.match(Token.LParen);
       CreateSimpleObjectAST create;
       // A number first means robot arguments: street, avenue, direction and beepers, then an
       // optional colour and any further names.
-      if (scanner.nextToken() == 1)   {
-         scanner.match(1);
+      if (scanner.nextToken() == Token.IntLiteral)   {
+         scanner.match(Token.IntLiteral);
          String street = Token.buffer;
-         scanner.match(2);
-         scanner.match(1);
+         scanner.match(Token.Comma);
+         scanner.match(Token.IntLiteral);
          String avenue = Token.buffer;
-         scanner.match(2);
-         scanner.match(0);
+         scanner.match(Token.Comma);
+         scanner.match(Token.Id);
          String direction = Token.buffer;
-         scanner.match(2);
-         scanner.match(1);
+         scanner.match(Token.Comma);
+         scanner.match(Token.IntLiteral);
          String beepers = Token.buffer;
 		 String color = "null";
          
-         if (scanner.nextToken() == 2)   {
-            scanner.match(2);
-			if (scanner.nextToken() == 28) { 			
-			   scanner.match(28);
+         if (scanner.nextToken() == Token.Comma)   {
+            scanner.match(Token.Comma);
+			if (scanner.nextToken() == Token.nullSym) { 			
+			   scanner.match(Token.nullSym);
 			}
 			else  {
-               scanner.match(27);
-               scanner.match(6);
-               scanner.match(0);
+               scanner.match(Token.ColorSym);
+               scanner.match(Token.Period);
+               scanner.match(Token.Id);
                // The colour is kept as source text, so a colour name red yields "Color.red".
                // Without a colour it stays the string "null".
                color = "Color." + Token.buffer;
             }
          }
          create = new CreateRobotAST(realtype, street, avenue, direction, beepers, color);
-         while (scanner.nextToken() == 2)   {
+         while (scanner.nextToken() == Token.Comma)   {
             scanner.toss();
-            scanner.match(0);
+            scanner.match(Token.Id);
             String param = Token.buffer;
             create.addArgument(param);
          }
       }
       else   {
          create = new CreateSimpleObjectAST(realtype);
-         // Plain creation arguments are names. The token-2 separator between them is optional.
-         while (scanner.nextToken() == 0)   {
-            scanner.match(0);
+         // Plain creation arguments are names. The Comma separator between them is optional.
+         while (scanner.nextToken() == Token.Id)   {
+            scanner.match(Token.Id);
             String param = Token.buffer;
             create.addArgument(param);
-            if (scanner.nextToken() == 2)   {
+            if (scanner.nextToken() == Token.Comma)   {
                scanner.toss();
             }
          }
       }
-      scanner.match(4);
-      scanner.match(3);
+      scanner.match(Token.RParen);
+      scanner.match(Token.SemiColon);
    
       AssignStatementAST ast = new AssignStatementAST(id, create );
       ast.setContainer(container);
@@ -912,28 +912,28 @@ class Parser  {
    
    private StatementAST initStatement(String type, boolean isComment, Vector patchUpInits) throws ParseError   {
    
-      // For a comment the caller has already consumed token 26, and the text is taken from
+      // For a comment the caller has already consumed CommentSym, and the text is taken from
       // Token.oldBuffer.
       if (isComment)   {
          String comment = Token.oldBuffer;
          return new CommentStatementAST(comment);
       }
 	  
-      scanner.match(0);
+      scanner.match(Token.Id);
       String name = Token.buffer;
    
-      // "type name" followed by 3 is a bare declaration and is not queued.
-      if (scanner.nextToken() == 3)   {
+      // "type name" followed by SemiColon is a bare declaration and is not queued.
+      if (scanner.nextToken() == Token.SemiColon)   {
          scanner.toss();
          DeclareStatementAST theDeclare =  new DeclareStatementAST(type, name);
          return theDeclare;
       }
    
-      scanner.match(13);
+      scanner.match(Token.Equals);
    
-	   if (scanner.nextToken() == 28)   {
+	   if (scanner.nextToken() == Token.nullSym)   {
          scanner.toss();
-         scanner.match(3);
+         scanner.match(Token.SemiColon);
          DeclareStatementAST declare = new DeclareStatementAST(type, name );
          patchUpInits.addElement(declare);
          return declare;
@@ -942,37 +942,37 @@ class Parser  {
 
 
    
-      scanner.match(8);
-      scanner.match(0);
+      scanner.match(Token.NewSym);
+      scanner.match(Token.Id);
    
       String realtype = Token.buffer;
    	
-      scanner.match(5);
+      scanner.match(Token.LParen);
    
       SimpleInitStatementAST init = null;
-      if (scanner.nextToken() == 1)   {
-         scanner.match(1);
+      if (scanner.nextToken() == Token.IntLiteral)   {
+         scanner.match(Token.IntLiteral);
          String street = Token.buffer;
-         scanner.match(2);
-         scanner.match(1);
+         scanner.match(Token.Comma);
+         scanner.match(Token.IntLiteral);
          String avenue = Token.buffer;
-         scanner.match(2);
-	     scanner.match(0);
+         scanner.match(Token.Comma);
+	     scanner.match(Token.Id);
          String direction = Token.buffer;
-         scanner.match(2);
-         scanner.match(1);
+         scanner.match(Token.Comma);
+         scanner.match(Token.IntLiteral);
          String beepers = Token.buffer;
           
 		 String color = "null";
-       if (scanner.nextToken() == 2)   {
-          scanner.match(2);
- 	      if (scanner.nextToken() == 28) { 			
-		   scanner.match(28);
+       if (scanner.nextToken() == Token.Comma)   {
+          scanner.match(Token.Comma);
+ 	      if (scanner.nextToken() == Token.nullSym) { 			
+		   scanner.match(Token.nullSym);
 		  }
 		  else  {
-		     scanner.match(27);
-             scanner.match(6);
-             scanner.match(0);
+		     scanner.match(Token.ColorSym);
+             scanner.match(Token.Period);
+             scanner.match(Token.Id);
              color = "Color." + Token.buffer;
           }
         }
@@ -981,9 +981,9 @@ class Parser  {
          // The init is queued before its extra arguments are read. InitStatementAST is a
          // SimpleInitStatementAST, so patchAll later sets its container.
          patchUpInits.addElement(init);
-         while (scanner.nextToken() == 2)   {
+         while (scanner.nextToken() == Token.Comma)   {
             scanner.toss();
-            if (scanner.nextToken() ==  0 || scanner.nextToken() == 28)
+            if (scanner.nextToken() ==  Token.Id || scanner.nextToken() == Token.nullSym)
             {
                scanner.toss();
            
@@ -995,11 +995,11 @@ class Parser  {
       else   {
          init = new SimpleInitStatementAST(type, name);
          patchUpInits.addElement(init);
-         while (scanner.nextToken() != 4)   {
+         while (scanner.nextToken() != Token.RParen)   {
             // The comma between two arguments is consumed before the next argument.
-            if (scanner.nextToken() == 2)
+            if (scanner.nextToken() == Token.Comma)
                scanner.toss();
-            if (scanner.nextToken() ==  0 || scanner.nextToken() == 28)
+            if (scanner.nextToken() ==  Token.Id || scanner.nextToken() == Token.nullSym)
             {
                scanner.toss();
            
@@ -1008,10 +1008,10 @@ class Parser  {
             init.addArgument(param);
          }
       }
-      scanner.match(4);
+      scanner.match(Token.RParen);
    
    
-      scanner.match(3);
+      scanner.match(Token.SemiColon);
       return init;
    
    
@@ -1023,9 +1023,9 @@ class Parser  {
       String robotName;
 
       Vector args = new Vector();
-      if (scanner.nextToken() == 6 ) {
-	     scanner.match(6);
-         scanner.match(0);
+      if (scanner.nextToken() == Token.Period ) {
+	     scanner.match(Token.Period);
+         scanner.match(Token.Id);
 	     method = Token.buffer;
 		 robotName = name;
 	  }
@@ -1034,16 +1034,16 @@ class Parser  {
 		 robotName = null;
 	  }
      
-      scanner.match(5);
-      if (scanner.nextToken() == 0)   {
+      scanner.match(Token.LParen);
+      if (scanner.nextToken() == Token.Id)   {
          args.addElement(objectName());
-         while (scanner.nextToken() == 2)   {
+         while (scanner.nextToken() == Token.Comma)   {
             scanner.toss();
             args.addElement(objectName());
          }
       }
-      scanner.match(4);
-      scanner.match(3);
+      scanner.match(Token.RParen);
+      scanner.match(Token.SemiColon);
       MethodCallStatementAST theCall =  new MethodCallStatementAST(robotName, method , args, null);
       theCall.setContainer(container );
    	
@@ -1056,7 +1056,7 @@ class Parser  {
    private ImportListAST importList() throws ParseError   {
       ImportListAST importList = new ImportListAST();
       // Any number of imports, including none, may come before the task, class or interface.
-      while (scanner.nextToken() == 9)  {
+      while (scanner.nextToken() == Token.ImportSym)  {
          importList.addImport(importStmt());
       }
       return importList;
@@ -1064,10 +1064,10 @@ class Parser  {
    }   
    
    private ImportAST importStmt() throws ParseError   {
-      scanner.match(9);
-      scanner.match(0);
+      scanner.match(Token.ImportSym);
+      scanner.match(Token.Id);
       ImportAST anImport = new ImportAST(Token.buffer);
-      scanner.match(3);
+      scanner.match(Token.SemiColon);
       return anImport;
    }
 
