@@ -16,10 +16,10 @@ import utils.DraggableTree;
  */
 public class KarelStructuresTree extends DraggableTree implements KarelState
 {
-  // states: 0 robot class, 1 task, 2 abstract robot class, 3 interface
-  DefaultMutableTreeNode root = createTree(1);
+  // states: CLASS robot class, TASK task, ABSTRACT_CLASS abstract robot class, INTERFACE interface
+  DefaultMutableTreeNode root = createTree(TASK);
   /**
-   * Starts in the task state (1). Registering with the mediator is what lets stateChanged rebuild
+   * Starts in the task state (TASK). Registering with the mediator is what lets stateChanged rebuild
    * the palette later.
    */
   public KarelStructuresTree()
@@ -51,20 +51,20 @@ public class KarelStructuresTree extends DraggableTree implements KarelState
     
   /**
    * The name "task" is tested first, so it wins over the class-kind checks. Otherwise an abstract
-   * robot class gives 2, an interface 3, and anything else 0.
+   * robot class gives ABSTRACT_CLASS, an interface INTERFACE, and anything else CLASS.
    */
   public void stateChanged(TopAST current)
     {
       int state;
       if (current.name().equals("task"))  // if the name of the class is Task then
-	state = 1;
+	state = TASK;
       else {
-	state = 0;
+	state = CLASS;
 	// we are editing a robot class, might be abstract
 	if ((current instanceof RobotClassAST) && ((RobotClassAST)current).isAbstract())
-	    state = 2;
+	    state = ABSTRACT_CLASS;
 	else  if (current instanceof InterfaceAST)
-	    state = 3;
+	    state = INTERFACE;
       }
       // Replaces the model root instead of editing children. nodeStructureChanged makes the view
       // drop rows it cached from the old tree.
@@ -80,21 +80,21 @@ public class KarelStructuresTree extends DraggableTree implements KarelState
 	new DefaultMutableTreeNode(new KarelTransferNode("Karel Program Structures"));
       boolean advanced = OpeningCommand.advancedFeatures();
       root.add(new DefaultMutableTreeNode(new CommentTransferNode()));
-      // Interfaces (3) get only comments and abstract declarations. Method, predicate and return
-      // entries are offered only in robot classes (0 and 2).
-      if (state != 3) {
+      // Interfaces (INTERFACE) get only comments and abstract declarations. Method, predicate and return
+      // entries are offered only in robot classes (CLASS and ABSTRACT_CLASS).
+      if (state != INTERFACE) {
 	  root.add(new DefaultMutableTreeNode(new IfTransferNode()));
 	  root.add(new DefaultMutableTreeNode(new ElseTransferNode()));
 	  root.add(new DefaultMutableTreeNode(new NotTransferNode()));
 	  root.add(new DefaultMutableTreeNode(new WhileTransferNode()));
 	  root.add(new DefaultMutableTreeNode(new LoopTransferNode()));
 	  if (advanced)
-	      root.add(new DefaultMutableTreeNode(new AssignTransferNode(state == 0)));
-	  if (state == 0 || state == 2) {
+	      root.add(new DefaultMutableTreeNode(new AssignTransferNode(state == CLASS)));
+	  if (state == CLASS || state == ABSTRACT_CLASS) {
 	      root.add(new DefaultMutableTreeNode(new NewMethodTransferNode()));
 	      root.add(new DefaultMutableTreeNode(new NewPredicateTransferNode()));
 	      root.add(new DefaultMutableTreeNode(new ReturnTransferNode()));
-	      if (state == 2) {
+	      if (state == ABSTRACT_CLASS) {
 		  root.add(new DefaultMutableTreeNode(new NewAbstractMethodTransferNode()));
 		  root.add(new DefaultMutableTreeNode(new NewAbstractPredicateTransferNode()));
 	      }

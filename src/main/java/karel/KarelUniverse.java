@@ -117,10 +117,10 @@ public class KarelUniverse extends JFrame
 	    });
 
       mediator = KarelMediator.getMediator();		
-      // A 10x10 world with tracing off and a delay of 2, the same value as FAST.
+      // A 10x10 world with tracing off and the FAST delay.
       World.setSize(10,10);
       World.setTrace(false);
-      World.setDelay(2);
+      World.setDelay(FAST);
 
       // need to semanticly check the program
       project.task().accept(new SemanticCheckVisitor());

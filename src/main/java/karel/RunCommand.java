@@ -33,8 +33,8 @@ public class RunCommand extends AbstractAction implements Command {
 
     public void execute() {
 
-        // The delay is 50 while running and is set back to 2 when the run ends or is killed.
-        World.setDelay(50);
+        // The delay is SLOW while running and is set back to FAST when the run ends or is killed.
+        World.setDelay(KarelUniverse.SLOW);
         KarelUniverse.setHelp("pushRun");
         KarelMediator.getMediator().codeView("task");
         KarelUniverse.frame.codePaneChanged(0);
@@ -45,7 +45,7 @@ public class RunCommand extends AbstractAction implements Command {
         final Thread runThread = new Thread() {
                 public void run() {
                     task.accept(visitor);
-                    World.setDelay(2);
+                    World.setDelay(KarelUniverse.FAST);
                     killButton.setVisible(false);
                     task.crash(false);
                 }
@@ -67,7 +67,7 @@ public class RunCommand extends AbstractAction implements Command {
                     } catch (Throwable e) {
 
                     }
-                    World.setDelay(2);
+                    World.setDelay(KarelUniverse.FAST);
                 }
             };
         killButton.addActionListener(killListener);

@@ -30,7 +30,7 @@ public class RunVisitor extends Visitor {
     public RunVisitor() {
 	// Robots left in the world by an earlier run are cleared before this visitor runs anything.
 	World.resetRobots();
-	runtime=new RunEntity(1);
+	runtime=new RunEntity(RunEntity.running);
 	colors.put("Color.red",Color.red);
 	colors.put("Color.orange",Color.orange);
 	colors.put("Color.yellow",Color.yellow);

@@ -57,7 +57,7 @@ public class StepVisitor extends Visitor {
 	    World.resetRobots();
 	    World.repaint();
 
-	    runtime = new RunEntity(2);
+	    runtime = new RunEntity(RunEntity.stepping);
 	    task.runtime(runtime);
 	    task.stmtList().accept(this);
 	    mediator.stepEnd();
