@@ -44,6 +44,6 @@ public class KarelTransferNode extends KarelTreeNode implements Serializable
 
  public String toString()
     {
-      return new StringBuffer("Text Node: ").append(text).toString();
+      return "Text Node: " + text;
     }
 }

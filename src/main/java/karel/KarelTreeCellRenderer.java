@@ -104,7 +104,7 @@ public class KarelTreeCellRenderer extends DefaultTreeCellRenderer
 	  this.setText(karelNode.text());
 	}
       else {
-	System.out.println(new StringBuffer("Falling thru :").append(value).toString());
+	System.out.println("Falling thru :" + value);
       }
 
       return this;

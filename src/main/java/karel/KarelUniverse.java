@@ -358,11 +358,11 @@ public class KarelUniverse extends JFrame
       if (key == null)
 	result = null;
       else
-	result = new StringBuffer("helpfiles").append(sep).append((String)helpPages.get(key)).toString();
+	result = "helpfiles" + sep + helpPages.get(key);
 
       // result is null only for a null key, which shows NoHelp.html.
       if (result == null)
-	helpPane.setFile(new StringBuffer("helpfiles").append(sep).append("NoHelp.html").toString());
+	helpPane.setFile("helpfiles" + sep + "NoHelp.html");
       else 
 	helpPane.setFile(result);
     }
@@ -391,8 +391,8 @@ public class KarelUniverse extends JFrame
 	    // Set before the frame is built, since the constructor works with the project's robots.
 	    project.robotPath("KarelJRobot.jar");
 	    frame = new KarelUniverse
-		(new StringBuffer("Visual Karel Universe Editing Project: ").append
-		 (projectOpen.name()).toString(),
+		("Visual Karel Universe Editing Project: "
+		 + projectOpen.name(),
 		 project);
 	    
 	    World.setVisible(true);

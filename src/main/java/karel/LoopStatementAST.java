@@ -38,8 +38,8 @@ class LoopStatementAST extends StatementAST
     {
       // Uses CRLF line endings. For example, a count of 3 gives "loop (3)\r\n{\r\n" followed by
       // the body and "}\r\n".
-      return new StringBuffer("loop (").append(number).append(")\r\n{\r\n").append
-	(loopStatementList).append("}\r\n").toString();
+      return "loop (" + number + ")\r\n{\r\n"
+	+ loopStatementList + "}\r\n";
     }
 
   public int number()

@@ -155,10 +155,10 @@ public class RunVisitor extends Visitor {
 	try {
 	  // The name is first tried in the kareltherobot package, then loaded unqualified through the
 	  // mediator's class loader. If both fail, the type stays null and no robot is made.
-	  type=Class.forName(new StringBuffer("kareltherobot.").append(init.type()).toString());
+	  type=Class.forName("kareltherobot." + init.type());
 	} catch(ClassNotFoundException e) {
 	  try {ClassLoader loader=KarelMediator.getMediator().loader();
-	    type=loader.loadClass(init.type());} catch(ClassNotFoundException e2) {KarelMediator.getMediator().log(new StringBuffer("Could not load:").append(init.type()).toString());}
+	    type=loader.loadClass(init.type());} catch(ClassNotFoundException e2) {KarelMediator.getMediator().log("Could not load:" + init.type());}
 	}
 	if(type!=null) {
 	  Constructor constructor;
@@ -169,7 +169,7 @@ public class RunVisitor extends Visitor {
 	    constructor=type.getConstructor(robotParameters);
 	    robot=constructor.newInstance(arguments);
 	  } catch(Exception e) {
-	    KarelMediator.getMediator().log(new StringBuffer("Could not create the robot. Is the class ").append(type.getName()).append(" abstract?").toString()); System.out.println("Could not create the robot. Is the class "+type.getName()+" abstract?");}
+	    KarelMediator.getMediator().log("Could not create the robot. Is the class " + type.getName() + " abstract?"); System.out.println("Could not create the robot. Is the class "+type.getName()+" abstract?");}
 	}
 	// Null means nothing was created, and the assignment then keeps the previous binding.
 	return robot;
@@ -269,10 +269,10 @@ public class RunVisitor extends Visitor {
 	if(task.robots().containsKey(init.name())) {
 	  Class type=null;
 	  try {
-            type=Class.forName(new StringBuffer("kareltherobot.").append(init.type()).toString());
+            type=Class.forName("kareltherobot." + init.type());
 	  } catch(ClassNotFoundException e) {
             try {ClassLoader loader=KarelMediator.getMediator().loader();
-	      type=loader.loadClass(init.type());} catch(ClassNotFoundException e2) {KarelMediator.getMediator().log(new StringBuffer("Could not load:").append(init.type()).toString());}
+	      type=loader.loadClass(init.type());} catch(ClassNotFoundException e2) {KarelMediator.getMediator().log("Could not load:" + init.type());}
 	  }
 	  if(type!=null) {
 	    Constructor constructor;
@@ -321,7 +321,7 @@ public class RunVisitor extends Visitor {
 	          World.worldCanvas().update(g);
 	          if(g!=null) g.dispose();
 	        } catch(Exception e) {
-	          KarelMediator.getMediator().log(new StringBuffer("The robot reference was null. The reference pointed to no robot so no message can be sent. ").append(call.messageReceiver()).append(".").append(call.method()).toString()); 
+	          KarelMediator.getMediator().log("The robot reference was null. The reference pointed to no robot so no message can be sent. " + call.messageReceiver() + "." + call.method()); 
 	          task.crash(true);
 	          e.printStackTrace(); System.exit(1);
 	        }
@@ -399,8 +399,8 @@ public class RunVisitor extends Visitor {
 		      if(g!=null) g.dispose();
 		      if(theTest.not()) result=!result;
 		    } 
-		  } catch(NoSuchMethodException nsme) {KarelMediator.getMediator().log(new StringBuffer("No such predicate method found: ").append(nsme.toString()).toString()); return false;}
-		  catch(Exception iae) {KarelMediator.getMediator().log(new StringBuffer("Could not invoke predicate:").append(iae.toString()).toString()); return false;}
+		  } catch(NoSuchMethodException nsme) {KarelMediator.getMediator().log("No such predicate method found: " + nsme.toString()); return false;}
+		  catch(Exception iae) {KarelMediator.getMediator().log("Could not invoke predicate:" + iae.toString()); return false;}
 		  return result;
 	        }
 

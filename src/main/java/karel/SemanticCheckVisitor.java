@@ -178,7 +178,7 @@ public class SemanticCheckVisitor extends Visitor {
         try {
             // Probe only; the result is discarded. Failure means the type lives outside
             // kareltherobot and the program needs an import for it.
-            Class.forName(new StringBuffer("kareltherobot.").append(init.type()).toString());
+            Class.forName("kareltherobot." + init.type());
         } catch (ClassNotFoundException e) {
             top.importList().addImport(new ImportAST(init.type()));
         }
@@ -187,17 +187,17 @@ public class SemanticCheckVisitor extends Visitor {
             MethodSectionAST theMethod = (MethodSectionAST) init.getContainer();
             Class robotType = null;
             try {
-                robotType = Class.forName(new StringBuffer("kareltherobot.").append(init.type()).toString());
+                robotType = Class.forName("kareltherobot." + init.type());
             } catch (ClassNotFoundException e) {
                 try {
-                    robotType = Class.forName(new StringBuffer("java.lang.").append(init.type()).toString());
+                    robotType = Class.forName("java.lang." + init.type());
                 } catch (ClassNotFoundException e2) {
                     try {
                         ClassLoader loader = KarelMediator.getMediator().loader();
                         robotType = loader.loadClass(init.type());
                     } catch (ClassNotFoundException e3) {
                         KarelMediator.getMediator()
-                                .log(new StringBuffer("Could not load:").append(init.type()).toString());
+                                .log("Could not load:" + init.type());
                         Project.signalFailure();
                     }
                 }
@@ -213,17 +213,17 @@ public class SemanticCheckVisitor extends Visitor {
         } else if (!top.robots().containsKey(init.name())) {
             Class robotType = null;
             try {
-                robotType = Class.forName(new StringBuffer("kareltherobot.").append(init.type()).toString());
+                robotType = Class.forName("kareltherobot." + init.type());
             } catch (ClassNotFoundException e) {
                 try {
-                    robotType = Class.forName(new StringBuffer("java.lang.").append(init.type()).toString());
+                    robotType = Class.forName("java.lang." + init.type());
                 } catch (ClassNotFoundException e2) {
                     try {
                         ClassLoader loader = KarelMediator.getMediator().loader();
                         robotType = loader.loadClass(init.type());
                     } catch (ClassNotFoundException e3) {
                         KarelMediator.getMediator().log(
-                                new StringBuffer("Semantic Check Could not load:").append(init.type()).toString());
+                                "Semantic Check Could not load:" + init.type());
                         Project.signalFailure();
                     }
                 }
@@ -290,7 +290,7 @@ public class SemanticCheckVisitor extends Visitor {
 
         // Same import probe as for declarations.
         try {
-            Class.forName(new StringBuffer("kareltherobot.").append(init.type()).toString());
+            Class.forName("kareltherobot." + init.type());
         } catch (ClassNotFoundException e) {
             top.importList().addImport(new ImportAST(init.type()));
         }
@@ -329,7 +329,7 @@ public class SemanticCheckVisitor extends Visitor {
     private void loadThisRobot(SimpleInitStatementAST init, Class[] robotParameters) {
         Class robotType = null;
         try {
-            robotType = Class.forName(new StringBuffer("kareltherobot.").append(init.type()).toString());
+            robotType = Class.forName("kareltherobot." + init.type());
         } catch (ClassNotFoundException e) {
 
             top.importList().addImport(new ImportAST(init.type()));
@@ -338,7 +338,7 @@ public class SemanticCheckVisitor extends Visitor {
                 ClassLoader loader = KarelMediator.getMediator().loader();
                 robotType = loader.loadClass(init.type());
             } catch (ClassNotFoundException e2) {
-                KarelMediator.getMediator().log(new StringBuffer("Could not load:").append(init.type()).toString());
+                KarelMediator.getMediator().log("Could not load:" + init.type());
                 Project.signalFailure();
             }
 
@@ -365,8 +365,7 @@ public class SemanticCheckVisitor extends Visitor {
                 }
             } catch (Exception e) {
                 KarelMediator.getMediator()
-                        .log(new StringBuffer(String.valueOf(e.toString())).append(" in Semanitc check of constructor")
-                                .toString());
+                        .log(e.toString() + " in Semanitc check of constructor");
                 e.printStackTrace();
             }
         }
@@ -507,7 +506,7 @@ public class SemanticCheckVisitor extends Visitor {
             return classes;
         } else {
             if (!primitiveMethods.contains(message.method())) {
-                KarelMediator.getMediator().log(new StringBuffer("Method not found: ").append(message.method()).toString());
+                KarelMediator.getMediator().log("Method not found: " + message.method());
             }
         }
 
@@ -573,8 +572,8 @@ public class SemanticCheckVisitor extends Visitor {
                             KarelMediator mediator = KarelMediator.getMediator();
                             mediator
                                     .log("A self reference error has been found at startup. A second try should cure it.");
-                            mediator.log(new StringBuffer("Searching for method: ").append(message.method()).append(" in: ")
-                                    .append(theAST.name()).toString());
+                            mediator.log("Searching for method: " + message.method() + " in: "
+                                    + theAST.name());
                             matching = false;
                             break;
                         }

@@ -107,7 +107,7 @@ public class StepVisitor extends Visitor {
 		    try{
 			// try to load the class from the kareltherobot package
 			robotType = Class.forName(
-						  new StringBuffer("kareltherobot.").append(init.type()).toString() );
+						  "kareltherobot." + init.type() );
 		    }
 		    catch(ClassNotFoundException e) {
 			// can't find the compiled class
@@ -123,9 +123,8 @@ public class StepVisitor extends Visitor {
 				break;
 			    }
 			    catch(ClassNotFoundException e1) {
-				SimpleMessageDialog.getSimpleMessageDialog(new StringBuffer("Could not load. Attempting rebuild. :")
-									   .append(
-										   init.type()).toString());
+				SimpleMessageDialog.getSimpleMessageDialog("Could not load. Attempting rebuild. :"
+									   + init.type());
 				mediator.compileClass(init.type()); // if not found, try to build, then try load again
 			    }
 			}

@@ -41,10 +41,10 @@ class TaskAST extends TopAST implements StatementHost {
 
     public String toString(){
 	// Lines are joined with CRLF.
-	return new StringBuffer(String.valueOf(importList.toString())).append("\r\n")
-	    .append("task").append("\r\n")
-	    .append("{\r\n").append(stmtList.toString())
-	    .append("}").toString();
+	return importList.toString() + "\r\n"
+	    + "task" + "\r\n"
+	    + "{\r\n" + stmtList.toString()
+	    + "}";
     }
 
     /**

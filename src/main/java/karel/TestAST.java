@@ -41,7 +41,7 @@ class TestAST extends AST {
 
     public String toString() {
 	return (usePredicate && (predicate != null)) 
-	    ? new StringBuffer(((not)?"!":"")).append(predicate.toString()).toString() 
+	    ? ((not)?"!":"") + predicate.toString() 
 	    : value;
     }
 

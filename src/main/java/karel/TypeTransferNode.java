@@ -144,6 +144,6 @@ class TypeTransferNode extends StatementTransferNode {
 
     public String dragText() { return "You can now drag methods & predicates for this robot from the instance tree"; }
 
-    public String toString(){ return new StringBuffer("Robot Type = ").append(type).toString(); }
+    public String toString(){ return "Robot Type = " + type; }
 
 } // TypeTransferNode

@@ -53,14 +53,14 @@ class WhileStatementAST extends StatementAST {
         if (test != null && test.predicate() != null) {
 		PredicateCallAST predicate = test.predicate();
 		testString = ((test.not()) ? "!" : "");
-			predicateString = new StringBuffer(String.valueOf(predicate.messageReceiver())).append(".")
-				.append(predicate.method()).append("() ").toString();
+			predicateString = predicate.messageReceiver() + "."
+				+ predicate.method() + "() ";
         } else {
             testString = "";
             predicateString = "";
         }
-		return new StringBuffer("while (").append(testString).append(predicateString).append(")\r\n{\r\n").append(whileStatementList).
-				append("}\r\n").toString();
+		return "while (" + testString + predicateString + ")\r\n{\r\n" + whileStatementList
+				+ "}\r\n";
 	}
 	public TestAST test() {
 		return test;
