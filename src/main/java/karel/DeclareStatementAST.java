@@ -15,7 +15,7 @@ class DeclareStatementAST extends StatementAST {
 
   public void accept(Visitor vis) { if (crashed) return; vis.visit(this); }
   public boolean                   canEdit() { return true; }
-  public void                      edit() { DeclareDialog.getDeclareDialog((DeclareStatementAST) this); }
+  public void                      edit() { DeclareDialog.getDeclareDialog(this); }
   /**
    * Prints as a null-initialised declaration, e.g. "Robot karel = null;" followed by CRLF.
    */

@@ -39,7 +39,7 @@ public class KarelUniverse extends JFrame
 {
   JScrollPane leftScrollingPane;
   JScrollPane karelScrollPane;
-  JComponent codeScrollingPane;
+  KarelCodeTree taskCodeTree;
 
   JSplitPane splitPane;
 
@@ -145,15 +145,14 @@ public class KarelUniverse extends JFrame
       karelThings.add(structures);
       leftScrollingPane = new JScrollPane(karelThings);
 
-      codeScrollingPane = project.codeTree("task");
-      // Precondition: codeTree must return a KarelCodeTree here, or the cast fails.
-      KarelMediator.getMediator().register((KarelCodeTree)codeScrollingPane);
+      taskCodeTree = project.codeTree("task");
+      KarelMediator.getMediator().register(taskCodeTree);
       karelScrollPane = new JScrollPane();
 
       codePane = new TabCodePane();
       // The task tab is added first, so it is index 0. setSelectedIndex(0) and codePaneChanged
       // rely on that.
-      codePane.addCodePane(codeScrollingPane, KarelTreeNode.taskIcon);
+      codePane.addCodePane(taskCodeTree, KarelTreeNode.taskIcon);
 
       Hashtable classes = project.classes();
       // Hashtable enumeration order is unspecified, so the class tabs after the task tab may come

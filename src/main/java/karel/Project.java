@@ -239,8 +239,8 @@ public class Project {
     }
     
     /**
-     * The name is a file in the project directory. A parse result that is not a TopAST throws,
-     * which the constructor catches and retries.
+     * The name is a file in the project directory. A file that does not parse throws, which the
+     * constructor catches and retries.
      */
     private void addClass(String className) throws Exception {
         BufferedReader classFile = new BufferedReader(
@@ -249,7 +249,7 @@ public class Project {
         Parser parser = new Parser(new Scanner(classFile));
         TopAST robotClass;
         try {
-            robotClass = (TopAST)parser.parse();
+            robotClass = parser.parse();
         } finally {
             classFile.close();
         }

@@ -122,7 +122,7 @@ public class RobotInstanceTree extends DraggableTree implements KarelState {
 
         // Add the robot instance at the right point
 
-        String robotName = theRobot.toString();
+        String robotName = theRobot;
         // robotName must be a key of the given table. Locals come from their own table, not the
         // field.
         Class robotClass = (Class) robots.get(robotName);
@@ -142,9 +142,7 @@ public class RobotInstanceTree extends DraggableTree implements KarelState {
 
         }
       
-        String robotClassName = robotClass.getName();
-
-        String simpleName = robotClassName;
+        String simpleName = robotClass.getName();
 
         // Only the text up to the first dot is dropped, so "a.b.Bot" is shown as "b.Bot".
         int dotPosition = simpleName.indexOf(".");

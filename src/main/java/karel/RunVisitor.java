@@ -123,7 +123,7 @@ public class RunVisitor extends Visitor {
 	}
 	robotParameters[0]=int.class;
 	robotParameters[1]=int.class;
-	robotParameters[2]=((Object) Directions.North).getClass();
+	robotParameters[2]=Directions.North.getClass();
 	robotParameters[3]=int.class;
 	robotParameters[4]=Color.red.getClass();
 	// create a vector of objects which are the parameters
@@ -232,7 +232,7 @@ public class RunVisitor extends Visitor {
 	}
 	robotParameters[0]=int.class;
 	robotParameters[1]=int.class;
-	robotParameters[2]=((Object) Directions.North).getClass();
+	robotParameters[2]=Directions.North.getClass();
 	robotParameters[3]=int.class;
 	robotParameters[4]=Color.red.getClass();
 	// create a vector of objects which are the parameters

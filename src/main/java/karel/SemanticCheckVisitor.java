@@ -388,7 +388,7 @@ public class SemanticCheckVisitor extends Visitor {
         robotParameters[0] = int.class;
         robotParameters[1] = int.class;
         // Uses the runtime class of Directions.North, not the declared Directions type.
-        robotParameters[2] = ((Object) Directions.North).getClass();
+        robotParameters[2] = Directions.North.getClass();
         robotParameters[3] = int.class;
         robotParameters[4] = Color.red.getClass();
 
