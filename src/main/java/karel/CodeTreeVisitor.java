@@ -118,7 +118,7 @@ public class CodeTreeVisitor extends Visitor {
 		
 		String abstractToken = top.isAbstract() ? "abstract " : "";
 		
-		String extendsIt = top.implementsInterface() == null ?
+		String implementsIt = top.implementsInterface() == null ?
 		                                 "" :
 		                                 " implements " + top.implementsInterface();
 		                                 
@@ -127,7 +127,7 @@ public class CodeTreeVisitor extends Visitor {
 		    node(top,
 			     prefix + abstractToken + "class " +
 			     top.name() + " extends " + top.parentName()
-				+ extendsIt));
+				+ implementsIt));
 		this.top.addElement(node("{" ));
 		indent();
 		top.itsConstructor().accept(this);

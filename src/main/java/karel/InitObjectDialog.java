@@ -42,7 +42,7 @@ private InitObjectDialog(SimpleInitStatementAST init) {
 }
 
     public boolean cancelled(){ return cancel;}
-    public boolean delcareOnly() { return declare;}
+    public boolean declareOnly() { return declare;}
 
    //JOptionPane options
     public static final int SAVE_OPTION = 0;

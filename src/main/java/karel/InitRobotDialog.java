@@ -235,12 +235,12 @@ public class InitRobotDialog {
      private static boolean cancel = false;
      private static boolean declare = false;
      public boolean cancelled(){return cancel;}
-     public boolean delcareOnly(){return declare;}
+     public boolean declareOnly(){return declare;}
 
 
      /**
       * Returns the single shared dialog after showing it modally; the caller then reads
-      * cancelled() and delcareOnly().
+      * cancelled() and declareOnly().
       */
      static public InitRobotDialog getInitDialog(InitStatementAST init){
 

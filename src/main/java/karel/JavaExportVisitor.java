@@ -10,7 +10,7 @@ public class JavaExportVisitor extends WriteVisitor {
 	/**
 	 * "private " while a field of the class is written, otherwise empty.
 	 */
-	private String field = "";
+	private String fieldModifier = "";
 	private int lnum = 0;
 
 	public JavaExportVisitor(String fileName) {
@@ -41,7 +41,7 @@ public class JavaExportVisitor extends WriteVisitor {
 		line("}");
 		dedent();
 		line("}");
-		javaFile.close();
+		output.close();
 	}
 
 	public void visit(RobotClassAST robotClass) {
@@ -56,13 +56,13 @@ public class JavaExportVisitor extends WriteVisitor {
 		line("");
 		// The init list holds the fields; its comments stay plain comments.
 		for (StatementAST statement = robotClass.initList().statements(); statement != null; statement = statement.next()) {
-			field = statement instanceof CommentStatementAST ? "" : "private ";
+			fieldModifier = statement instanceof CommentStatementAST ? "" : "private ";
 			statement.accept(this);
 		}
-		field = "";
+		fieldModifier = "";
 		dedent();
 		line("}");
-		javaFile.close();
+		output.close();
 	}
 
 	public void visit(ConstructorAST theCtor) {
@@ -104,7 +104,7 @@ public class JavaExportVisitor extends WriteVisitor {
 		anInterface.methodList().accept(this);
 		dedent();
 		line("}");
-		javaFile.close();
+		output.close();
 	}
 
 	/**
@@ -132,6 +132,6 @@ public class JavaExportVisitor extends WriteVisitor {
 	 * Java has no Color.purple; the runner draws purple as magenta.
 	 */
 	void line(String text) {
-		super.line(field + text.replace("Color.purple", "Color.magenta"));
+		super.line(fieldModifier + text.replace("Color.purple", "Color.magenta"));
 	}
 }

@@ -297,7 +297,7 @@ public class KarelUniverse extends JFrame
 
   public Class robotClass(String robotName)
     {
-      return ((RobotInstanceTree)instances).getClass(robotName);
+      return ((RobotInstanceTree)instances).robotClass(robotName);
     }
 
   public void codePaneChanged(int which)

@@ -163,14 +163,13 @@ class MethodSectionAST extends AST implements StatementHost {
    * Returns the first parameter with that name, or null if none matches.
    */
   public ParameterAST getParameter(String name) {
-    ParameterAST result = null;
     Vector theParams = parameters.allParameters();
     for (int i = 0; i < theParams.size(); i++) {
-      ParameterAST next = (ParameterAST)theParams.elementAt(i);
-      if (next.name().equals(name))
-        return next;
+      ParameterAST param = (ParameterAST)theParams.elementAt(i);
+      if (param.name().equals(name))
+        return param;
     }
-    return result;
+    return null;
   }
 
   public void accept(Visitor vis) {

@@ -38,8 +38,8 @@ class ReturnStatementAST extends StatementAST {
 				returnTest.not(!returnTest.not());
     }
 	
-	public void insert(TestAST pred) {
-	   returnTest = pred;
+	public void insert(TestAST test) {
+	   returnTest = test;
 	}
     
     public String toString() {

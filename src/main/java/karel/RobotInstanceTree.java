@@ -97,7 +97,7 @@ public class RobotInstanceTree extends DraggableTree implements KarelState {
 
     }
 
-    public Class getClass(String robotName) {
+    public Class robotClass(String robotName) {
 
         return (Class) robots.get(robotName);
 

@@ -125,14 +125,14 @@ public class SemanticCheckVisitor extends Visitor {
     /**
      * Interfaces have no constructor or init list, so only method parameters get recorded.
      */
-    public void visit(InterfaceAST robotClass) {
+    public void visit(InterfaceAST anInterface) {
 
         inClass = true;
-        top = robotClass;
+        top = anInterface;
 
-        robotClass.clearRobots();
-        robotClass.importList().accept(this);
-        robotClass.methodList().accept(this);
+        anInterface.clearRobots();
+        anInterface.importList().accept(this);
+        anInterface.methodList().accept(this);
 
     }
 

@@ -67,7 +67,7 @@ class TypeTransferNode extends StatementTransferNode {
 
 	    // The flag is instance state set by fillAST. It is reset so the previous drag's choice
 	    // does not carry over.
-	    volatileDeclareFlag = false; // reset before the dialog may set it
+	    declareOnly = false; // reset before the dialog may set it
 	    InitStatementAST newInitStatement = fillAST(temp);
 	    if(newInitStatement == null) return null;  // means Cancel the command
 	    // A null direction after the dialog is also treated as cancel.
@@ -75,7 +75,7 @@ class TypeTransferNode extends StatementTransferNode {
 
 	    // If the user chose declare-only, insert a declaration with the entered name and drop the
 	    // other initial values.
-	    if(volatileDeclareFlag){ // need to return a Declare statement
+	    if(declareOnly){ // need to return a Declare statement
 		DeclareStatementAST declareIt = new DeclareStatementAST(type, newInitStatement.name());
 		declareIt.setContainer(newInitStatement.getContainer());
 		return new InsertStatementCommand((StatementAST) statement,
@@ -89,11 +89,11 @@ class TypeTransferNode extends StatementTransferNode {
 	    SimpleInitStatementAST temp = new SimpleInitStatementAST(type, "anObjectName");
 	    temp.setContainer(((StatementAST) statement).getContainer());
 
-	    volatileDeclareFlag = false; // reset before the dialog may set it
+	    declareOnly = false; // reset before the dialog may set it
 	    SimpleInitStatementAST newSimpleInitStatement = fillAST(temp);
 	    if(newSimpleInitStatement == null) return null; // Cancel the command
 	    
-	    if (volatileDeclareFlag) { // need to return a Declare statement
+	    if (declareOnly) { // need to return a Declare statement
 		DeclareStatementAST declareIt = new DeclareStatementAST(type, newSimpleInitStatement.name());
 		declareIt.setContainer(newSimpleInitStatement.getContainer());
 		return new InsertStatementCommand((StatementAST) statement, 
@@ -121,19 +121,19 @@ class TypeTransferNode extends StatementTransferNode {
 	InitObjectDialog dialog = InitObjectDialog.getInitObjectDialog(init);
 	if(dialog.cancelled())
 	    return null;
-	if(dialog.delcareOnly())
-	    volatileDeclareFlag = true;
+	if(dialog.declareOnly())
+	    declareOnly = true;
 	return init;
     }
 
-    private boolean volatileDeclareFlag = false;
+    private boolean declareOnly = false;
 
     public InitStatementAST fillAST(InitStatementAST init){
 	InitRobotDialog dialog = InitRobotDialog.getInitDialog(init);
 	if(dialog.cancelled())
 	    return null;
-	if(dialog.delcareOnly())
-	    volatileDeclareFlag = true;
+	if(dialog.declareOnly())
+	    declareOnly = true;
 	return init;
     }
 

@@ -84,7 +84,7 @@ public class Visitor {
 	 * Catch-all for node types with no more specific overload; overload choice follows the static
 	 * type at the call site.
 	 */
-	public void visit(AST empty) {
+	public void visit(AST node) {
 	}
 
 	public void visit(ImportAST anImport) {

@@ -13,7 +13,7 @@ import java.util.Enumeration;
  */
 public class WriteVisitor extends Visitor {
 	
-	PrintWriter javaFile;
+	PrintWriter output;
 	/**
 	 * Written before every method; Java's "public " in the JavaExportVisitor.
 	 */
@@ -34,11 +34,11 @@ public class WriteVisitor extends Visitor {
 		try {
   			// Autoflush is on, so each println reaches the file at once; if opening fails the
   			// error is logged and the lines go nowhere.
-  			javaFile = new PrintWriter(new FileOutputStream(file), true);
+  			output = new PrintWriter(new FileOutputStream(file), true);
 		}
 		catch (IOException e) {
        		KarelMediator.getMediator().log("Error opening java output file: " + file.getName() + " " + e);
-       		javaFile = new PrintWriter(Writer.nullWriter());
+       		output = new PrintWriter(Writer.nullWriter());
 		}	
 	}
 	
@@ -55,7 +55,7 @@ public class WriteVisitor extends Visitor {
 		task.stmtList().accept(this);
 	   dedent();
 	   line("}");
-		javaFile.close();
+		output.close();
 	}
 	
 	public void visit(RobotClassAST robotClass) {
@@ -73,8 +73,8 @@ public class WriteVisitor extends Visitor {
 		// Keeps only the part after the last dot; with no dot lastIndexOf gives -1 and the whole
 		// name is kept.
 		String shortParentName = parentName.substring(lastDot + 1);
-      String extendsIt =  robotClass.implementsInterface()==null?"":(" implements " + robotClass.implementsInterface());         
-		line(simplePrefix+abstractToken+"class " + robotClass.name() + " extends " + shortParentName + extendsIt+threading);
+      String implementsIt =  robotClass.implementsInterface()==null?"":(" implements " + robotClass.implementsInterface());         
+		line(simplePrefix+abstractToken+"class " + robotClass.name() + " extends " + shortParentName + implementsIt+threading);
 		line("{");
 		indent();
 		// Constructor is written before the init list and the methods, which fixes their order in
@@ -84,7 +84,7 @@ public class WriteVisitor extends Visitor {
 		robotClass.methodList().accept(this);
 	   dedent();
 	   line("}");
-		javaFile.close();
+		output.close();
 	}
 
 	public void visit(ConstructorAST theCtor) {
@@ -109,17 +109,17 @@ public class WriteVisitor extends Visitor {
 		line("");
 	}
 
-	public void visit(InterfaceAST robotClass) {
-		robotClass.importList().accept(this);
+	public void visit(InterfaceAST anInterface) {
+		anInterface.importList().accept(this);
 		line("");
-		String extendsIt = robotClass.extendsInterface()==null?"":(" extends " + robotClass.extendsInterface());
-		line("interface " + robotClass.name() + extendsIt);
+		String extendsIt = anInterface.extendsInterface()==null?"":(" extends " + anInterface.extendsInterface());
+		line("interface " + anInterface.name() + extendsIt);
 		line("{");
 		indent();
-		robotClass.methodList().accept(this);
+		anInterface.methodList().accept(this);
 	   dedent();
 	   line("}");
-		javaFile.close();
+		output.close();
 	}
 
 	public void visit(ReturnStatementAST returns) {
@@ -287,7 +287,7 @@ public class WriteVisitor extends Visitor {
 	}
 	
 	void line(String text) {
-		javaFile.println(spaces() + text);
+		output.println(spaces() + text);
 		
 	}
 
