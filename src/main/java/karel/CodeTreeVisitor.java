@@ -164,8 +164,7 @@ public class CodeTreeVisitor extends Visitor {
 		this.top.addElement(node(top, prefix + top.name() + "(int street, int avenue, Directions.Direction direction, int beepers, Color color" + extraParameters + ")"  ));
 		this.top.addElement(node("{"));
 		indent();
-		String args = "";
-		args = top.ancestorConstructorArguments();
+		String args = top.ancestorConstructorArguments();
 		if (!args.equals("")) args = ", " + args;
 		// The super call line holds the first body statement, so statements dropped here go to the
 		// start of the body.
@@ -189,8 +188,7 @@ public class CodeTreeVisitor extends Visitor {
 		this.top.addElement(x);
 		this.top.addElement(node("{"));
 		indent();
-		String args = "";
-		args = top.ancestorConstructorArguments();
+		String args = top.ancestorConstructorArguments();
 		this.top.addElement(node(top.stmtList().statements(), "super(" + args + ")"));
 		if (javaSyntax && top.itsClass().isThreaded())
 			this.top.addElement(node("World.setupThread(this);"));
@@ -314,7 +312,6 @@ public class CodeTreeVisitor extends Visitor {
 		//
 		// Check to see if need to prepend with "private"
 		//
-		top.getContainer();
 		String prefix = top.getContainer() instanceof MethodSectionAST || top.getContainer() instanceof TaskAST ? "" : "private ";
 		if (!javaSyntax) prefix = "";
 		top.codeLine(lineNumber);
@@ -331,7 +328,6 @@ public class CodeTreeVisitor extends Visitor {
 		      top.beepers() + "," + top.color() + extraArgs +  ");"));
 	}
 	public void visit(DeclareStatementAST top) {
-		top.getContainer();
 		String prefix = top.getContainer() instanceof MethodSectionAST || top.getContainer() instanceof TaskAST ? "" : "private ";
 		if (!javaSyntax) prefix = "";
 		top.codeLine(lineNumber);
@@ -345,9 +341,8 @@ public class CodeTreeVisitor extends Visitor {
 	public void visit(MethodCallStatementAST top) {
 		top.codeLine(lineNumber);
 		String name = top.messageReceiver();
-		String prefix = "";
 		if (name != null) {
-			this.top.addElement(node(top,prefix + top.messageReceiver() + "." + top.method() +
+			this.top.addElement(node(top,top.messageReceiver() + "." + top.method() +
 						  "(" + top.argString() + ");"));
 		} else {
 			this.top.addElement(node(top,"this." + top.method() +

@@ -14,7 +14,7 @@ class CreateSimpleObjectAST extends AST {
         this.type = type;
     }
     public String toString() {
-        String extraArgs = new String("");
+        String extraArgs = "";
         Enumeration all = arguments().elements();
          while (all.hasMoreElements()) {   extraArgs += (String) all.nextElement();
                                            if (all.hasMoreElements()) extraArgs += ", ";

@@ -11,7 +11,6 @@ public class HelpPane extends JEditorPane {
     HelpPane() {
         super();
         KarelMediator.getMediator().register(this); 
-        URL initialURL = null;
         this.setEditable(false);
         // Loads the initial page relative to the working directory.
         setFile("helpfiles"+System.getProperty("file.separator")+"KarelInitialHelp.html");

@@ -76,9 +76,8 @@ public class Project {
         int lastSeparator = projectFile.getPath().lastIndexOf(File.separatorChar);
         projectFilePath = projectFile.getPath().substring(0, lastSeparator + 1);
         File theDirectory = new File(projectFilePath);
-        boolean successful = false;
         if (!theDirectory.exists())
-           successful = theDirectory.mkdir();
+           theDirectory.mkdir();
         try {
             File temp = new File(projectFilePath + "log.log");
             if (!temp.exists())
@@ -489,8 +488,7 @@ public class Project {
         while (allClasses.hasMoreElements()) {
                     String className = 
                     ((TopAST)allClasses.nextElement()).name();
-             Class projectType = null;
-             projectType = findOrCompileClass(className);           
+             Class projectType = findOrCompileClass(className);           
              if (projectType == null) {
                  secondTry.push(className);
                  continue;

@@ -305,7 +305,6 @@ public class RunVisitor extends Visitor {
           Class robotClass=robotInstance.getClass();
           Class[] params=call.parameterClasses();
           Method method=null;
-          int length=call.argumentCount();
           if(params==null||params.length==0) {
             method=robotClass.getMethod(call.method(),null);
           }
@@ -426,8 +425,7 @@ public class RunVisitor extends Visitor {
 		  try {
 		    // The loop repeats until the predicate is false or fails, with no cap on iterations.
 		    while(true) {
-                      boolean result=false;
-                      result=invokePredicate(whileNode.test(),whileNode.getContainer());
+                      boolean result=invokePredicate(whileNode.test(),whileNode.getContainer());
 		    if(result) {
                       whileNode.whileStatementList().accept(this);
 		    }

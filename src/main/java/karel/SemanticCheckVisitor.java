@@ -488,8 +488,7 @@ public class SemanticCheckVisitor extends Visitor {
             top = oldTop;
         }
 
-        MethodSectionAST aMethod = null;
-        aMethod = findMethodInAST(theAST, message);
+        MethodSectionAST aMethod = findMethodInAST(theAST, message);
         TopAST anAST = theAST.parentAST();
         while (aMethod == null && anAST != null) {
             aMethod = findMethodInAST(anAST, message);

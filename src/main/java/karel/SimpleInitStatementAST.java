@@ -56,13 +56,11 @@ class SimpleInitStatementAST extends StatementAST implements MessageStructure {
 	public Class[] parameterClasses() {
 		ClassAST itsClass = (ClassAST) KarelMediator.getMediator().project().getTopASTbyName(type);
 		if (itsClass == null) {
-			Class[] paramClasses = new Class[0];
-			return paramClasses;
+			return new Class[0];
 		} else {
 			ConstructorAST constructor = itsClass.itsConstructor();
 			if (constructor == null) {
-				Class[] paramClasses = new Class[0];
-				return paramClasses;
+				return new Class[0];
 			}
 			ParameterListAST params = itsClass.itsConstructor().parameters();
 			int count = params.size();
@@ -125,6 +123,6 @@ class SimpleInitStatementAST extends StatementAST implements MessageStructure {
 	 */
 	public String toString() {
 		// e.g. "UrRobot karel = new UrRobot(1, 2);" followed by CRLF.
-		return "" + type() + " " + name() + " = new " + type() + "(" + argumentString() + ");\r\n";
+		return type() + " " + name() + " = new " + type() + "(" + argumentString() + ");\r\n";
 	}
 }

@@ -24,8 +24,7 @@ class StatementAST extends AST {
 	}
 
 	public StatementHost getContainer() {
-		StatementHost contextOfThis = container;
-		return contextOfThis;
+		return container;
 	}
 
 	public StatementAST previous() {

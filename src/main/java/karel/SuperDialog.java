@@ -28,12 +28,9 @@ public class SuperDialog {
     private SuperDialog(AST method) {
 	    this.method = method;
 	    String which = "method";
-	    boolean isMethod = true;
 	    if(method instanceof PredicateCallAST){
-		isMethod=false;
 		which = "predicate";
 	    }
-	    Object[] options = {"OK"};
 
 	    JPanel optionPanel = new JPanel();
 	    optionPanel.setLayout(new GridLayout(1,2));
