@@ -16,7 +16,7 @@ import utils.DraggableTree;
  */
 public class KarelStructuresTree extends DraggableTree implements KarelState
 {
-  // states: CLASS robot class, TASK task, ABSTRACT_CLASS abstract robot class, INTERFACE interface
+  // states are the KarelState codes: CLASS, TASK, ABSTRACT_CLASS and INTERFACE
   DefaultMutableTreeNode root = createTree(TASK);
   /**
    * Starts in the task state (TASK). Registering with the mediator is what lets stateChanged rebuild
